@@ -316,11 +316,11 @@ public class FHCRemindHelper {
             PendingIntent pendingIntent;
             // From S on, a PendingIntent must state its mutability explicitly, or creation throws.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                // getActivity launches broadcastReceiverClass as an activity. The request code
+                // getBroadcast delivers the alarm to broadcastReceiverClass. The request code
                 // from toLocalRemindID is what tells one reminder's alarm from another.
-                pendingIntent = PendingIntent.getActivity(context, remindData.toLocalRemindID(), notificationIntent, PendingIntent.FLAG_MUTABLE);
+                pendingIntent = PendingIntent.getBroadcast(context, remindData.toLocalRemindID(), notificationIntent, PendingIntent.FLAG_MUTABLE);
             } else {
-                pendingIntent = PendingIntent.getActivity(context, remindData.toLocalRemindID(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                pendingIntent = PendingIntent.getBroadcast(context, remindData.toLocalRemindID(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
             }
 
             //排程開啟app提醒
@@ -355,9 +355,9 @@ public class FHCRemindHelper {
         //廣播UUID,FLAG
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(context, remindData.toLocalRemindID(), notificationIntent, PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, remindData.toLocalRemindID(), notificationIntent, PendingIntent.FLAG_MUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(context, remindData.toLocalRemindID(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getBroadcast(context, remindData.toLocalRemindID(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         }
 
         //取消排程的提醒

@@ -1,0 +1,78 @@
+package com.dradetor.mobile.external.module.member;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The member stored on the device, kept in SharedPreferences. readFile loads it, writeFile saves
+ * it; an item that was never saved reads as empty and logged out.
+ */
+public class MemberItem {
+
+    //User defaults
+    private static final String PreferencesFileName = "FHCMember";
+
+    private String idNo = "";
+    private String birthday = "";
+    private String birthdayCH = "";
+    private boolean login = false;
+
+    /**
+     * 讀取裝置上的會員
+     *
+     * @param context context
+     */
+    public void readFile(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PreferencesFileName, Context.MODE_PRIVATE);
+        this.idNo = sharedPreferences.getString("idNo", "");
+        this.birthday = sharedPreferences.getString("birthday", "");
+        this.birthdayCH = sharedPreferences.getString("birthdayCH", "");
+        this.login = sharedPreferences.getBoolean("login", false);
+    }
+
+    /**
+     * 儲存會員到裝置
+     *
+     * @param context context
+     */
+    public void writeFile(Context context) {
+        context.getSharedPreferences(PreferencesFileName, Context.MODE_PRIVATE).edit()
+                .putString("idNo", this.idNo)
+                .putString("birthday", this.birthday)
+                .putString("birthdayCH", this.birthdayCH)
+                .putBoolean("login", this.login)
+                .apply();
+    }
+
+    public String getIdNo() {
+        return idNo;
+    }
+
+    public void setIdNo(String idNo) {
+        this.idNo = idNo;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public String getBirthdayCH() {
+        return birthdayCH;
+    }
+
+    public void setBirthdayCH(String birthdayCH) {
+        this.birthdayCH = birthdayCH;
+    }
+
+    public boolean isLogin() {
+        return login;
+    }
+
+    public void setLogin(boolean login) {
+        this.login = login;
+    }
+}
