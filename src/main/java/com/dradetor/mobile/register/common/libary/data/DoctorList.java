@@ -1,26 +1,20 @@
 package com.dradetor.mobile.register.common.libary.data;
 
 /**
- * One doctor of CommandPool.DocListString: department number, department, doctor id, name and
- * title number.
+ * One doctor of CommandPool.DocListString as the team screen shows it: department number, doctor
+ * id and title number.
  */
 public class DoctorList {
 
     private final int deptID;
 
-    private final String dept;
-
     private final String dID;
-
-    private final String name;
 
     private final int title;
 
-    public DoctorList(int deptID, String dept, String dID, String name, int title) {
+    public DoctorList(int deptID, String dID, int title) {
         this.deptID = deptID;
-        this.dept = dept;
         this.dID = dID;
-        this.name = name;
         this.title = title;
     }
 
@@ -28,16 +22,8 @@ public class DoctorList {
         return deptID;
     }
 
-    public String getDept() {
-        return dept;
-    }
-
     public String getdID() {
         return dID;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public int getTitle() {

@@ -34,16 +34,8 @@ public class TeamItem {
         this.docName = docName;
     }
 
-    public String getDocID() {
-        return docID;
-    }
-
     public void setDocID(String docID) {
         this.docID = docID;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
@@ -58,48 +50,24 @@ public class TeamItem {
         this.deptName = deptName;
     }
 
-    public String getSpeciality() {
-        return speciality;
-    }
-
     public void setSpeciality(String speciality) {
         this.speciality = speciality;
-    }
-
-    public String getExperience() {
-        return experience;
     }
 
     public void setExperience(String experience) {
         this.experience = experience;
     }
 
-    public String getEducation() {
-        return education;
-    }
-
     public void setEducation(String education) {
         this.education = education;
-    }
-
-    public boolean isP1() {
-        return p1;
     }
 
     public void setP1(boolean p1) {
         this.p1 = p1;
     }
 
-    public boolean isP2() {
-        return p2;
-    }
-
     public void setP2(boolean p2) {
         this.p2 = p2;
-    }
-
-    public boolean isP3() {
-        return p3;
     }
 
     public void setP3(boolean p3) {

@@ -10,7 +10,7 @@ public class ServiceCommonFunction {
 
     /**
      * Builds the doctors from CommandPool.DocListString, five strings a doctor: department number,
-     * department, doctor id, name, title number.
+     * department, doctor id, name, title number; the team screen keeps the number, id and title.
      */
     public static DoctorList[] initDocList() {
         String[] list = CommandPool.DocListString;
@@ -19,9 +19,7 @@ public class ServiceCommonFunction {
             int k = i * 5;
             doctors[i] = new DoctorList(
                     Integer.parseInt(list[k]),
-                    list[k + 1],
                     list[k + 2],
-                    list[k + 3],
                     Integer.parseInt(list[k + 4]));
         }
         return doctors;
