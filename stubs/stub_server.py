@@ -63,10 +63,11 @@ def register_table(params, data_dir):
 
 
 def classroom(params, data_dir):
-    """Table 1, "xxxx", table 2; each table a location line then year;MM/dd;weekday;name;speaker;time."""
+    """Table 1, "xxxx", table 2: year;MM/dd;weekday;name;speaker;time lines, table 1 led by the location line
+    (GetClassroomList puts that line before table 2 too)."""
     tables = []
     for table in read_json(data_dir, "classroom.json"):
-        lines = [table["location"]]
+        lines = [table["location"]] if not tables else []
         for e in table["entries"]:
             day = datetime.date.fromisoformat(e["date"])
             fields = [str(day.year), day.strftime("%m/%d"), WEEKDAYS[day.weekday()],
