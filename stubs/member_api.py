@@ -34,14 +34,4 @@ def logout(params, data_dir):
     return {"isValid": "0", "desc": "已登出"}
 
 
-def add_push(data_dir):
-    """A push was sent: one more unread push for every member."""
-    with open(_path(data_dir), encoding="utf-8") as f:
-        data = json.load(f)
-    for member in data["members"]:
-        member["unreadPush"] += 1
-    with open(_path(data_dir), "w", encoding="utf-8") as f:
-        json.dump(data, f, ensure_ascii=False, indent=2)
-
-
 METHODS = {"login": login, "verification": verification, "logout": logout}
