@@ -1,0 +1,91 @@
+package com.dradetor.mobile.register.tgive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dradetor.mobile.register.common.libary.ApplicationShare;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/** J1: the start and entry check (MainActivity -> CheckLoginStatus -> MainMenu). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static final File STUB_DATA = new File(System.getProperty("stub.dir"), "data");
+
+    /** J1: the memo comes from the stub server, is saved decoded as files/doctor/memo.txt, then MainMenu opens. */
+    @Test
+    public void startLoadsMemoFromServerThenOpensMenu() throws Exception {
+        MainMenu menu = AppFlow.startToMenu();
+        JSONObject served = new JSONObject(read(new File(STUB_DATA, "memo.json")));
+        assertEquals(served.toString(), new JSONObject(read(memoFile())).toString());
+        assertEquals(served.getString("startupMessage"),
+                ((ApplicationShare) menu.getApplication()).getMemoList.getMemoItem().getStartupMessage());
+    }
+
+    /** J1: with memo.txt missing the bundled doctor.zip is unpacked; a failed load keeps the cover and opens nothing. */
+    @Test
+    public void failedLoadKeepsCoverAndBundledMemo() throws Exception {
+        File memo = new File(STUB_DATA, "memo.json");
+        File away = new File(STUB_DATA, "memo.json.away");
+        assertTrue(memo.renameTo(away));
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Intent intent = AppFlow.nextIntent();
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            Robolectric.buildActivity(CheckLoginStatus.class, intent).setup();
+            Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+            started.removeAll(before);
+            AppFlow.await(() -> started.stream().noneMatch(Thread::isAlive));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            assertTrue(away.renameTo(memo));
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Dialog cover = ShadowDialog.getLatestDialog();
+        assertTrue(cover instanceof ProgressDialog && cover.isShowing());
+        assertEquals(bundledMemo(), read(memoFile()));
+    }
+
+    private static File memoFile() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "doctor/memo.txt");
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static String bundledMemo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (ZipInputStream zip = new ZipInputStream(app.getAssets().open("doctor.zip"))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                if (entry.getName().equals("doctor/memo.txt")) {
+                    return new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+        }
+        throw new AssertionError("doctor.zip has no doctor/memo.txt");
+    }
+}
