@@ -51,7 +51,7 @@ public class ScrollLayout extends ViewGroup {
      * curScreen changes at once; the view then scrolls smoothly to that screen.
      */
     public void snapToScreen(int whichScreen) {
-        curScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
+        curScreen = whichScreen;
         int delta = curScreen * getWidth() - getScrollX();
         scroller.startScroll(getScrollX(), 0, delta, 0, 300);
         invalidate();
