@@ -13,6 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -21,7 +26,20 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppFlow {
 
+    /** The stub server's fresh copy of stubs/data (stubs/run.sh), which it reads on every request. */
+    public static final Path STUB_DATA = Paths.get(System.getProperty("stub.dir"), "data");
+
     private AppFlow() {
+    }
+
+    /** A file of the stub server's data, as text. */
+    public static String readStub(String name) throws IOException {
+        return new String(Files.readAllBytes(STUB_DATA.resolve(name)), StandardCharsets.UTF_8);
+    }
+
+    /** Replaces a file of the stub server's data. */
+    public static void writeStub(String name, String text) throws IOException {
+        Files.write(STUB_DATA.resolve(name), text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper until done holds, failing after 20 seconds. */

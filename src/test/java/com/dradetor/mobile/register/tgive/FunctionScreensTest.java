@@ -1,6 +1,5 @@
 package com.dradetor.mobile.register.tgive;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,9 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,12 +53,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionScreensTest {
-
-    private static final Path DATA = Paths.get(System.getProperty("stub.dir"), "data");
-
-    private static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(DATA.resolve(name)), UTF_8);
-    }
 
     private static <T extends Activity> T tap(int button, Class<T> screen) {
         AppFlow.startToMenu().findViewById(button).performClick();
@@ -116,7 +106,7 @@ public class FunctionScreensTest {
     /** J3: the live table; the 60 s refresh redraws the open board (here to an empty table's hint). */
     @Test
     public void registerBoardShowsTableAndRedrawsEveryMinute() throws Exception {
-        String saved = read("register.json");
+        String saved = AppFlow.readStub("register.json");
         try {
             DepartmentRegisterReader board = tap(R.id.function1, DepartmentRegisterReader.class);
             ListView list = board.findViewById(R.id.base);
@@ -126,19 +116,19 @@ public class FunctionScreensTest {
             AppFlow.await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                     .noneMatch(f -> f.getClassName().startsWith(GetRegisterTable.class.getName())));
             Object shown = list.getAdapter();
-            Files.write(DATA.resolve("register.json"), "[]".getBytes(UTF_8));
+            AppFlow.writeStub("register.json", "[]");
             List<String> after = expectedBoard("[]");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
             AppFlow.await(() -> list.getAdapter() != shown && boardRows(list).equals(after));
         } finally {
-            Files.write(DATA.resolve("register.json"), saved.getBytes(UTF_8));
+            AppFlow.writeStub("register.json", saved);
         }
     }
 
     /** J4: loads book_url; SSL-error dialog; back goes back in the page history first. */
     @Test
     public void webBookingLoadsBookUrlWarnsOnSslAndGoesBackFirst() throws Exception {
-        String url = new JSONObject(read("memo.json")).getString("book_url");
+        String url = new JSONObject(AppFlow.readStub("memo.json")).getString("book_url");
         WebBooking web = tap(R.id.function2, WebBooking.class);
         WebView view = web.findViewById(R.id.base);
         ShadowWebView page = shadowOf(view);
@@ -168,7 +158,7 @@ public class FunctionScreensTest {
     /** J10: both news buttons load the memo's news_url. */
     @Test
     public void newsButtonsLoadNewsUrl() throws Exception {
-        String url = new JSONObject(read("memo.json")).getString("news_url");
+        String url = new JSONObject(AppFlow.readStub("memo.json")).getString("news_url");
         MainMenu menu = AppFlow.startToMenu();
         for (int button : new int[] {R.id.function8, R.id.functionNews}) {
             menu.findViewById(button).performClick();
@@ -180,7 +170,7 @@ public class FunctionScreensTest {
     /** J7: each tab's sessions as date buttons; a date shows its details (tab 2: "##" as line break); call. */
     @Test
     public void classroomShowsBothTabsOfSessions() throws Exception {
-        JSONArray tables = new JSONArray(read("classroom.json"));
+        JSONArray tables = new JSONArray(AppFlow.readStub("classroom.json"));
         Classroom room = tap(R.id.function5, Classroom.class);
         View page = room.getWindow().getDecorView();
         LinearLayout strip = room.findViewById(R.id.functionLayout);
@@ -287,7 +277,7 @@ public class FunctionScreensTest {
     /** J18: the scraped titles; a tap loads that item's detail and opens NewsDetail with it. */
     @Test
     public void newsListShowsTitlesAndOpensDetail() throws Exception {
-        JSONArray news = new JSONArray(read("news.json"));
+        JSONArray news = new JSONArray(AppFlow.readStub("news.json"));
         AppFlow.startToMenu();
         ListView list = Robolectric.buildActivity(NewsList.class).setup().get().findViewById(R.id.base);
         AppFlow.await(() -> list.getAdapter() != null);

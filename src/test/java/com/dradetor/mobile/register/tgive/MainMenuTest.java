@@ -37,15 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 /** J2 main menu and J19 back from background. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
-    private static final File STUB_DATA = new File(System.getProperty("stub.dir"), "data");
     private static final String NEW_MESSAGE = "回到前景後重新載入的公告";
 
     /** J2: stored notice shown and cleared, startup popup then permissions, member picture, screen scrolling. */
@@ -62,7 +57,7 @@ public class MainMenuTest {
         assertEquals("null", userInfo.getData("notification"));
 
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(new JSONObject(read("memo.json")).getString("startupMessage"),
+        assertEquals(new JSONObject(AppFlow.readStub("memo.json")).getString("startupMessage"),
                 shadowOf(popup).getMessage().toString());
         assertNull(shadowOf(menu).getLastRequestedPermission());
         popup.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -87,8 +82,8 @@ public class MainMenuTest {
     /** J2: a 4-character startup message shows no popup; only missing permissions are asked; a notice of 2 parts is not shown. */
     @Test
     public void shortMessageMissingPermissionsAndBadNotice() throws Exception {
-        String memo = read("memo.json");
-        write("memo.json", new JSONObject(memo).put("startupMessage", "春節公告").toString());
+        String memo = AppFlow.readStub("memo.json");
+        AppFlow.writeStub("memo.json", new JSONObject(memo).put("startupMessage", "春節公告").toString());
         try {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(CALL_PHONE);
@@ -103,7 +98,7 @@ public class MainMenuTest {
             assertNull(shadowOf(menu).getLastRequestedPermission());
             assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.dissmiss));
         } finally {
-            write("memo.json", memo);
+            AppFlow.writeStub("memo.json", memo);
         }
     }
 
@@ -143,8 +138,8 @@ public class MainMenuTest {
         menu.pause().stop();
         classroom.pause().stop();
 
-        String memo = read("memo.json");
-        write("memo.json", new JSONObject(memo).put("startupMessage", NEW_MESSAGE).toString());
+        String memo = AppFlow.readStub("memo.json");
+        AppFlow.writeStub("memo.json", new JSONObject(memo).put("startupMessage", NEW_MESSAGE).toString());
         try {
             classroom.restart();
             assertTrue(classroom.get().isFinishing());
@@ -152,7 +147,7 @@ public class MainMenuTest {
             assertFalse(menu.get().isFinishing());
             AppFlow.await(() -> NEW_MESSAGE.equals(share.getMemoList.getMemoItem().getStartupMessage()));
         } finally {
-            write("memo.json", memo);
+            AppFlow.writeStub("memo.json", memo);
         }
         assertNull(share.getClassroomList);
         assertNull(share.getNewsList);
@@ -176,18 +171,11 @@ public class MainMenuTest {
     }
 
     private static JSONArray members() throws Exception {
-        return new JSONObject(read("members.json")).getJSONArray("members");
+        return new JSONObject(AppFlow.readStub("members.json")).getJSONArray("members");
     }
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(STUB_DATA, name).toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static void write(String name, String text) throws Exception {
-        Files.write(new File(STUB_DATA, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
 }

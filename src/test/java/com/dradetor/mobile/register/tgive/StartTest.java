@@ -33,13 +33,11 @@ import java.util.zip.ZipInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static final File STUB_DATA = new File(System.getProperty("stub.dir"), "data");
-
     /** J1: the memo comes from the stub server, is saved decoded as files/doctor/memo.txt, then MainMenu opens. */
     @Test
     public void startLoadsMemoFromServerThenOpensMenu() throws Exception {
         MainMenu menu = AppFlow.startToMenu();
-        JSONObject served = new JSONObject(read(new File(STUB_DATA, "memo.json")));
+        JSONObject served = new JSONObject(AppFlow.readStub("memo.json"));
         assertEquals(served.toString(), new JSONObject(read(memoFile())).toString());
         assertEquals(served.getString("startupMessage"),
                 ((ApplicationShare) menu.getApplication()).getMemoList.getMemoItem().getStartupMessage());
@@ -48,8 +46,8 @@ public class StartTest {
     /** J1: with memo.txt missing the bundled doctor.zip is unpacked; a failed load keeps the cover and opens nothing. */
     @Test
     public void failedLoadKeepsCoverAndBundledMemo() throws Exception {
-        File memo = new File(STUB_DATA, "memo.json");
-        File away = new File(STUB_DATA, "memo.json.away");
+        File memo = AppFlow.STUB_DATA.resolve("memo.json").toFile();
+        File away = AppFlow.STUB_DATA.resolve("memo.json.away").toFile();
         assertTrue(memo.renameTo(away));
         try {
             Robolectric.buildActivity(MainActivity.class).setup();

@@ -1,6 +1,5 @@
 package com.dradetor.mobile.external.module.member;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,9 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +48,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 
-    private static final Path DATA = Paths.get(System.getProperty("stub.dir"), "data");
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** Closes the screens a test opened, so their callbacks leave the MemberManager singleton. */
@@ -90,7 +85,7 @@ public class MemberTest {
     @Test
     public void memberErrors() throws Exception {
         JSONObject m = member();
-        String members = read("members.json");
+        String members = AppFlow.readStub("members.json");
         AppFlow.startToMenu().findViewById(R.id.functionMember).performClick();
         MemberCenter centre = AppFlow.open(MemberCenter.class);
         login(centre, m.getString("idNo"), "1900/01/01");
@@ -107,7 +102,7 @@ public class MemberTest {
             login(centre, m.getString("idNo"), m.getString("birthday"));
             AppFlow.await(() -> heard.indexOf("success") >= 0);
             heard.setLength(0);
-            write("members.json", members.replace(m.getString("idNo"), "Z100000000"));
+            AppFlow.writeStub("members.json", members.replace(m.getString("idNo"), "Z100000000"));
             MainMenu menu = AppFlow.startToMenu();
             AppFlow.await(() -> heard.indexOf("fail") >= 0);
             assertTrue(MemberManager.getInstance().isLogin());
@@ -116,16 +111,16 @@ public class MemberTest {
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
             MemberManager.getInstance().removeCallback(watch);
-            write("members.json", members);
+            AppFlow.writeStub("members.json", members);
         }
     }
 
     @Test
     public void loginLock() throws Exception {
         JSONObject m = member();
-        String memo = read("memo.json");
+        String memo = AppFlow.readStub("memo.json");
         try {
-            write("memo.json", new JSONObject(memo).put("memberLoginLock", 1).toString());
+            AppFlow.writeStub("memo.json", new JSONObject(memo).put("memberLoginLock", 1).toString());
             Robolectric.buildActivity(MainActivity.class).setup();
             start(CheckLoginStatus.class);
             MemberCenter centre = start(MemberCenter.class);
@@ -138,7 +133,7 @@ public class MemberTest {
             start(CheckLoginStatus.class);
             start(MainMenu.class);
         } finally {
-            write("memo.json", memo);
+            AppFlow.writeStub("memo.json", memo);
         }
     }
 
@@ -158,9 +153,9 @@ public class MemberTest {
         int unread = m.getInt("unreadPush");
         AppFlow.await(() -> shows(menu, unread));
 
-        String members = read("members.json");
+        String members = AppFlow.readStub("members.json");
         try {
-            write("members.json", new JSONObject(members).put("members",
+            AppFlow.writeStub("members.json", new JSONObject(members).put("members",
                     new JSONArray().put(m.put("unreadPush", unread + 2))).toString());
             Map<String, String> data = new HashMap<>();
             data.put("message", "門診時間異動");
@@ -173,7 +168,7 @@ public class MemberTest {
             assertEquals("春節門診", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
             AppFlow.await(() -> shows(menu, unread + 2));
         } finally {
-            write("members.json", members);
+            AppFlow.writeStub("members.json", members);
         }
     }
 
@@ -213,7 +208,7 @@ public class MemberTest {
 
     private static boolean registered(String token) {
         try {
-            JSONArray tokens = new JSONArray(read("tokens.json"));
+            JSONArray tokens = new JSONArray(AppFlow.readStub("tokens.json"));
             for (int i = 0; i < tokens.length(); i++) {
                 JSONObject t = tokens.getJSONObject(i);
                 if (t.getString("token").equals(token)) {
@@ -228,14 +223,7 @@ public class MemberTest {
 
     /** The stub server's first member. */
     private static JSONObject member() throws Exception {
-        return new JSONObject(read("members.json")).getJSONArray("members").getJSONObject(0);
+        return new JSONObject(AppFlow.readStub("members.json")).getJSONArray("members").getJSONObject(0);
     }
 
-    private static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(DATA.resolve(name)), UTF_8);
-    }
-
-    private static void write(String name, String text) throws Exception {
-        Files.write(DATA.resolve(name), text.getBytes(UTF_8));
-    }
 }

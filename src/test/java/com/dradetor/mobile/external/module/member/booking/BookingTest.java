@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -52,8 +51,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
-    private static final Path DATA = Paths.get(System.getProperty("stub.dir"), "data");
-    private static final Path BOOKINGS = DATA.resolve("bookings.json");
+    private static final Path BOOKINGS = AppFlow.STUB_DATA.resolve("bookings.json");
     private byte[] savedBookings;
 
     @Before
@@ -70,7 +68,7 @@ public class BookingTest {
     public void timetablesLoadOnceAndShowTheirDepartments() throws Exception {
         MainMenu menu = AppFlow.startToMenu();
         BookingManager.getInstance().getClinicHourList = new GetClinicHourList(); // not loaded, as after J19
-        Path schedule = DATA.resolve("schedule.json");
+        Path schedule = AppFlow.STUB_DATA.resolve("schedule.json");
         byte[] good = Files.readAllBytes(schedule);
         Files.write(schedule, "{".getBytes());
         try {
@@ -167,7 +165,7 @@ public class BookingTest {
         ClinicItem booked = reminders.get(before);
         assertEquals(chosen, booked.getDisplayString());
         assertTrue(message().contains("看診號碼: " + booked.getRegisterNo()));
-        assertEquals(booked.getRegisterNo(), new JSONObject(read(BOOKINGS)).getInt(key(booked)));
+        assertEquals(booked.getRegisterNo(), new JSONObject(AppFlow.readStub("bookings.json")).getInt(key(booked)));
         return booked;
     }
 
@@ -197,10 +195,6 @@ public class BookingTest {
         return strings;
     }
 
-    private static String read(Path file) throws Exception {
-        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-    }
-
     /** The message of the dialog shown last. */
     private static String message() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -219,7 +213,7 @@ public class BookingTest {
 
     /** The open hours of those departments in the stub's schedule ([slot, dept, docID, docName]), 14 days. */
     private static List<String> expectedRows(String... departments) throws Exception {
-        JSONObject weekdays = new JSONObject(read(DATA.resolve("schedule.json"))).getJSONObject("weekdays");
+        JSONObject weekdays = new JSONObject(AppFlow.readStub("schedule.json")).getJSONObject("weekdays");
         List<String> rows = new ArrayList<>();
         for (LocalDate day = LocalDate.now(); day.isBefore(LocalDate.now().plusDays(14)); day = day.plusDays(1)) {
             JSONArray hours = weekdays.optJSONArray(String.valueOf(day.getDayOfWeek().getValue()));

@@ -32,10 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -43,8 +39,6 @@ import java.time.format.DateTimeFormatter;
 /** J9 reminders: list, add (alarm and the stub server's copy), the alarm's notification, remove. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest {
-
-    private static final Path REMINDERS = Paths.get(System.getProperty("stub.dir"), "data", "reminders.json");
 
     @Test
     public void remindersAddFireAndRemove() throws Exception {
@@ -103,7 +97,7 @@ public class RemindTest {
     /** Whether the stub server keeps this test's reminder (key yyyyMMdd + slot, register number 12). */
     private static boolean remoteHas(String key) {
         try {
-            JSONArray entries = new JSONArray(new String(Files.readAllBytes(REMINDERS), StandardCharsets.UTF_8));
+            JSONArray entries = new JSONArray(AppFlow.readStub("reminders.json"));
             for (int i = 0; i < entries.length(); i++) {
                 JSONObject entry = entries.getJSONObject(i);
                 if (entry.getString("key").equals(key) && entry.getString("token").endsWith("#吳淑芬#12")) {
