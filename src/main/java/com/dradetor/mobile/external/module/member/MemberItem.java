@@ -3,6 +3,8 @@ package com.dradetor.mobile.external.module.member;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Locale;
+
 /**
  * The member stored on the device, kept in SharedPreferences. readFile loads it, writeFile saves
  * it; an item that was never saved reads as empty and logged out.
@@ -56,8 +58,15 @@ public class MemberItem {
         return birthday;
     }
 
+    /**
+     * Also sets the ROC birthday (yyy/MM/dd) from it, e.g. 1980/05/17 gives 069/05/17; a birthday
+     * not in yyyy/MM/dd leaves it "".
+     */
     public void setBirthday(String birthday) {
         this.birthday = birthday;
+        this.birthdayCH = birthday.matches("\\d{4}/\\d{2}/\\d{2}")
+                ? String.format(Locale.TAIWAN, "%03d%s", Integer.parseInt(birthday.substring(0, 4)) - 1911, birthday.substring(4))
+                : "";
     }
 
     public String getBirthdayCH() {

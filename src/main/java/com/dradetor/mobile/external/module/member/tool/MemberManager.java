@@ -8,17 +8,11 @@ import com.dradetor.mobile.external.module.member.MemberCenter;
 import com.dradetor.mobile.external.module.member.MemberItem;
 import com.dradetor.mobile.external.module.member.library.fhc.FHCConst;
 import com.dradetor.mobile.external.module.member.library.fhc.FHCReturnItem;
-import com.dradetor.mobile.external.module.member.library.network.NetworkHelper;
-import com.dradetor.mobile.external.module.member.library.network.TaskParams;
-import com.dradetor.mobile.register.common.libary.data.TaskReturn;
 import com.dradetor.mobile.utils.task.AsyncTask;
-
-import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Singleton for the member stored on the device: login, logout and verification against the
@@ -124,7 +118,7 @@ public class MemberManager {
                 param.put("idNo", memberItem.getIdNo());
                 param.put("birthday", memberItem.getBirthday());
                 param.put("token", config.getToken());
-                return post(config, param);
+                return FHCReturnItem.post(config.getFhcUrl(), param);
             }
 
             @Override
@@ -169,7 +163,7 @@ public class MemberManager {
                 param.put("idNo", idNo);
                 param.put("birthday", birthday);
                 param.put("token", config.getToken());
-                return post(config, param);
+                return FHCReturnItem.post(config.getFhcUrl(), param);
             }
 
             @Override
@@ -185,11 +179,6 @@ public class MemberManager {
                 MemberItem memberItem = new MemberItem();
                 memberItem.setIdNo(idNo);
                 memberItem.setBirthday(birthday);
-                // 民國生日 yyy/MM/dd, e.g. 1980/05/17 gives 069/05/17
-                if (birthday.matches("\\d{4}/\\d{2}/\\d{2}")) {
-                    memberItem.setBirthdayCH(String.format(Locale.TAIWAN, "%03d%s",
-                            Integer.parseInt(birthday.substring(0, 4)) - 1911, birthday.substring(4)));
-                }
                 memberItem.setLogin(true);
                 memberItem.writeFile(config.getContext());
                 callback.loginDidFinish(true, returnItem.getData().getDesc());
@@ -212,7 +201,7 @@ public class MemberManager {
                 param.put("method", "logout");
                 param.put("idNo", memberItem.getIdNo());
                 param.put("token", config.getToken());
-                return post(config, param);
+                return FHCReturnItem.post(config.getFhcUrl(), param);
             }
 
             @Override
@@ -231,26 +220,6 @@ public class MemberManager {
         MemberItem memberItem = new MemberItem();
         memberItem.readFile(configItem.getContext());
         return memberItem;
-    }
-
-    /**
-     * POST the params to fhcUrl.
-     *
-     * @return the reply, or null when the network fails or the reply is not the server's JSON
-     */
-    private static FHCReturnItem post(MemberConfigItem config, HashMap<String, String> param) {
-        TaskParams taskParams = new TaskParams();
-        taskParams.setUrlString(config.getFhcUrl());
-        taskParams.setParams(param);
-        TaskReturn taskReturn = NetworkHelper.post(taskParams);
-        if (taskReturn.getResponseCode() != 200) {
-            return null;
-        }
-        try {
-            return new FHCReturnItem(taskReturn.getResponseMessage());
-        } catch (JSONException e) {
-            return null;
-        }
     }
 
     public interface MemberManagerCallback {

@@ -5,14 +5,8 @@ import com.dradetor.mobile.external.module.member.booking.data.ClinicItem;
 import com.dradetor.mobile.external.module.member.booking.tool.BookingConfigItem;
 import com.dradetor.mobile.external.module.member.booking.tool.BookingManager;
 import com.dradetor.mobile.external.module.member.library.fhc.FHCReturnItem;
-import com.dradetor.mobile.external.module.member.library.network.NetworkHelper;
-import com.dradetor.mobile.external.module.member.library.network.TaskParams;
-import com.dradetor.mobile.register.common.libary.data.TaskReturn;
 import com.dradetor.mobile.utils.task.AsyncTask;
 
-import org.json.JSONException;
-
-import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -40,7 +34,7 @@ public class OnlineBookingHelper {
     public static void booking(MemberItem memberItem, ClinicItem clinicItem, final OnlineBookingHelperCallback callback) {
         BookingConfigItem configItem = BookingManager.getInstance().getConfigItem();
 
-        HashMap<String, String> param = new HashMap<>();
+        final HashMap<String, String> param = new HashMap<>();
         param.put("method", "booking");
         param.put("idNo", memberItem.getIdNo());
         param.put("birthday", memberItem.getBirthday());
@@ -52,23 +46,11 @@ public class OnlineBookingHelper {
         param.put("docName", clinicItem.getDocName());
         param.put("token", configItem.getToken());
 
-        final TaskParams taskParams = new TaskParams();
-        taskParams.setUrlString(configItem.getFhcUrl());
-        taskParams.setParams(param);
-
+        final String fhcUrl = configItem.getFhcUrl();
         new AsyncTask<Void, Void, FHCReturnItem>() {
             @Override
             protected FHCReturnItem doInBackground(Void... arg0) {
-                TaskReturn taskReturn = NetworkHelper.post(taskParams);
-                if (taskReturn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return null;
-                }
-                try {
-                    return new FHCReturnItem(taskReturn.getResponseMessage());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    return null;
-                }
+                return FHCReturnItem.post(fhcUrl, param);
             }
 
             @Override

@@ -128,15 +128,7 @@ public class OnlineBookingSetup extends CommonFunctionCallBackActivity {
     private void book() {
         MemberItem memberItem = viewModel.getMemberItem().getValue();
         memberItem.setIdNo(idNo.getText().toString().trim());
-        String birthdayString = birthday.getText().toString().trim();
-        memberItem.setBirthday(birthdayString);
-        // 民國生日 yyy/MM/dd
-        if (birthdayString.matches("\\d{4}/\\d{2}/\\d{2}")) {
-            memberItem.setBirthdayCH(String.format(Locale.TAIWAN, "%03d%s",
-                    Integer.parseInt(birthdayString.substring(0, 4)) - 1911, birthdayString.substring(4)));
-        } else {
-            memberItem.setBirthdayCH("");
-        }
+        memberItem.setBirthday(birthday.getText().toString().trim());
 
         String message = viewModel.validateInputField();
         if (!message.isEmpty()) {
