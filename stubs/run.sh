@@ -11,7 +11,7 @@ mkdir -p "$dir"
 if [ ! -f "$dir/truststore.p12" ]; then
   openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -keyout "$dir/key.pem" -out "$dir/cert.pem" \
     -subj /CN=clinic-service.example \
-    -addext "subjectAltName=DNS:clinic-service.example,DNS:clinic-news.example" 2>/dev/null
+    -addext "subjectAltName=DNS:clinic-service.example,DNS:clinic-news.example,DNS:push-service.example" 2>/dev/null
   keytool -importcert -noprompt -alias stub -file "$dir/cert.pem" -keystore "$dir/truststore.p12" \
     -storetype PKCS12 -storepass changeit >/dev/null
 fi

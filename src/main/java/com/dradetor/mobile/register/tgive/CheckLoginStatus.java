@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.dradetor.mobile.external.module.member.library.fhc.FHCTool;
 import com.dradetor.mobile.external.module.member.tool.MemberManager;
+import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.FMConst;
 import com.dradetor.mobile.register.common.libary.subfunction.GetMemoList;
@@ -37,7 +38,8 @@ public class CheckLoginStatus extends CommonFunctionCallBackActivity {
     private final GetMemoList.Callback getMemoListCallback = new GetMemoList.Callback() {
         @Override
         public void getMemoListDidFinish(boolean is_success) {
-            // Only a successful fetch moves on. On failure the cover stays and no screen opens.
+            // Only a successful fetch moves on. On failure the network alert shows over the cover
+            // and no screen opens.
             if(is_success == true){
                 // With login lock on, MainMenu opens only after member verification succeeds.
                 // Otherwise it opens directly.
@@ -63,6 +65,13 @@ public class CheckLoginStatus extends CommonFunctionCallBackActivity {
                     gotoMainPage();
                 }
             }
+            else{
+                CommonFunction.showAlertMessage(
+                        context,
+                        getString(R.string.alert_network_error_title),
+                        getString(R.string.alert_network_error_message)
+                );
+            }
         }
     };
 
@@ -79,7 +88,7 @@ public class CheckLoginStatus extends CommonFunctionCallBackActivity {
     private void gotoMainPage(){
         Intent intent = new Intent();
         intent.setClass(context, MainMenu.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

@@ -288,7 +288,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
             if(share.getMemoList.getMemoItem().isMemberLoginLock() == true){
                 Intent intent = new Intent();
                 intent.setClass(context, MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -304,7 +304,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
             if(share.getMemoList.getMemoItem().isMemberLoginLock() == true){
                 Intent intent = new Intent();
                 intent.setClass(context, MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
             }

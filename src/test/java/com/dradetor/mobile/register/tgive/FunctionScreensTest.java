@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -69,6 +71,12 @@ public class FunctionScreensTest {
 
     private static String message(Dialog dialog) {
         return text(dialog.getWindow().getDecorView(), android.R.id.message);
+    }
+
+    /** The screen's load failed: the network alert shows. */
+    private static void awaitNetworkAlert() {
+        String alert = RuntimeEnvironment.getApplication().getString(R.string.alert_network_error_message);
+        AppFlow.await(() -> ShadowDialog.getLatestDialog() != null && alert.equals(message(ShadowDialog.getLatestDialog())));
     }
 
     private static GoogleMap mapOf(FragmentActivity screen) {
@@ -125,7 +133,7 @@ public class FunctionScreensTest {
         }
     }
 
-    /** J4: loads book_url; SSL-error dialog; back goes back in the page history first. */
+    /** J4: loads book_url; an SSL error is told and cancels the load; back goes back in the page history first. */
     @Test
     public void webBookingLoadsBookUrlWarnsOnSslAndGoesBackFirst() throws Exception {
         String url = new JSONObject(AppFlow.readStub("memo.json")).getString("book_url");
@@ -133,17 +141,23 @@ public class FunctionScreensTest {
         WebView view = web.findViewById(R.id.base);
         ShadowWebView page = shadowOf(view);
         assertEquals(url, page.getLastLoadedUrl());
-        boolean[] proceeded = {false};
+        StringBuilder answers = new StringBuilder();
         page.getWebViewClient().onReceivedSslError(view, new SslErrorHandler() {
             @Override
             public void proceed() {
-                proceeded[0] = true;
+                answers.append("proceed ");
+            }
+
+            @Override
+            public void cancel() {
+                answers.append("cancel ");
             }
         }, new SslError(SslError.SSL_EXPIRED, new SslCertificate("a", "b", new Date(), new Date()), url));
         AlertDialog ssl = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(message(ssl).contains("SSL_EXPIRED"));
-        ssl.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppFlow.await(() -> proceeded[0]);
+        assertEquals(View.GONE, ssl.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        ssl.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppFlow.await(() -> answers.toString().equals("cancel "));
         // The page follows a link, then back returns to it before closing the screen.
         page.pushEntryToHistory(url);
         page.pushEntryToHistory(url + "#clinic-hours");
@@ -167,11 +181,28 @@ public class FunctionScreensTest {
         }
     }
 
-    /** J7: each tab's sessions as date buttons; a date shows its details (tab 2: "##" as line break); call. */
+    /**
+     * J7: a failed load shows the network alert; each tab's sessions as date buttons, where a session with no time
+     * yet gets none; a date shows its details (tab 2: "##" as line break); call.
+     */
     @Test
     public void classroomShowsBothTabsOfSessions() throws Exception {
-        JSONArray tables = new JSONArray(AppFlow.readStub("classroom.json"));
-        Classroom room = tap(R.id.function5, Classroom.class);
+        String saved = AppFlow.readStub("classroom.json");
+        JSONArray tables = new JSONArray(saved);
+        JSONArray served = new JSONArray(saved);
+        JSONArray second = served.getJSONObject(1).getJSONArray("entries");
+        JSONObject untimed = new JSONObject(second.getJSONObject(0).toString()).put("time", "");
+        served.getJSONObject(1).put("entries", new JSONArray("[" + untimed + "," + second.toString().substring(1)));
+        Classroom room;
+        try {
+            AppFlow.writeStub("classroom.json", "");
+            tap(R.id.function5, Classroom.class);
+            awaitNetworkAlert();
+            AppFlow.writeStub("classroom.json", served.toString());
+            room = tap(R.id.function5, Classroom.class);
+        } finally {
+            AppFlow.writeStub("classroom.json", saved);
+        }
         View page = room.getWindow().getDecorView();
         LinearLayout strip = room.findViewById(R.id.functionLayout);
         AppFlow.await(() -> strip.getChildCount() > 0);
@@ -274,11 +305,22 @@ public class FunctionScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J18: the scraped titles; a tap loads that item's detail and opens NewsDetail with it. */
+    /** J18: a failed load shows the network alert; the scraped titles; a tap loads that item's detail and opens NewsDetail. */
     @Test
     public void newsListShowsTitlesAndOpensDetail() throws Exception {
-        JSONArray news = new JSONArray(AppFlow.readStub("news.json"));
+        String saved = AppFlow.readStub("news.json");
+        JSONArray news = new JSONArray(saved);
         AppFlow.startToMenu();
+        AppFlow.writeStub("news.json", "");
+        try {
+            Robolectric.buildActivity(NewsList.class).setup();
+            awaitNetworkAlert();
+            Dialog cover = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog)
+                    .reduce((older, newer) -> newer).get();
+            assertFalse(cover.isShowing());
+        } finally {
+            AppFlow.writeStub("news.json", saved);
+        }
         ListView list = Robolectric.buildActivity(NewsList.class).setup().get().findViewById(R.id.base);
         AppFlow.await(() -> list.getAdapter() != null);
         assertEquals(news.length(), list.getAdapter().getCount());

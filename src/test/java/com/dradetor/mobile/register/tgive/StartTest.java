@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dradetor.mobile.register.common.libary.ApplicationShare;
 
@@ -43,7 +44,7 @@ public class StartTest {
                 ((ApplicationShare) menu.getApplication()).getMemoList.getMemoItem().getStartupMessage());
     }
 
-    /** J1: with memo.txt missing the bundled doctor.zip is unpacked; a failed load keeps the cover and opens nothing. */
+    /** J1: with memo.txt missing the bundled doctor.zip is unpacked; a failed load shows the network alert over the cover. */
     @Test
     public void failedLoadKeepsCoverAndBundledMemo() throws Exception {
         File memo = AppFlow.STUB_DATA.resolve("memo.json").toFile();
@@ -62,7 +63,10 @@ public class StartTest {
             assertTrue(away.renameTo(memo));
         }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        Dialog cover = ShadowDialog.getLatestDialog();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_network_error_message),
+                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        Dialog cover = ShadowDialog.getShownDialogs().get(0);
         assertTrue(cover instanceof ProgressDialog && cover.isShowing());
         assertEquals(bundledMemo(), read(memoFile()));
     }

@@ -54,7 +54,7 @@ public class FCMHelper extends FirebaseMessagingService
 				try
 				{
 					TaskParams post = new TaskParams();
-					String tgiveFcmPostUrlString = "http://push-service.example:11905/APNSupporter/GetToken";
+					String tgiveFcmPostUrlString = "https://push-service.example:11905/APNSupporter/GetToken";
 					post.setUrlString(tgiveFcmPostUrlString);
 					post.setParams(paraHashMap);
 					TaskReturn rerurnResult = NetworkHelper.post(post);
@@ -139,7 +139,7 @@ public class FCMHelper extends FirebaseMessagingService
        if (remoteMessage.getData().size() > 0) {
            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
            SharedPerferenceHelper sh=new SharedPerferenceHelper(this, "UserInfo.ini");	
-           DateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm",Locale.TAIWAN);
+           DateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm",Locale.TAIWAN);
            String b=simpleDateFormat.format(new Date());
 
            String value = remoteMessage.getData().get("message");

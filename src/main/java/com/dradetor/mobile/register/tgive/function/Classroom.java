@@ -76,8 +76,8 @@ public class Classroom extends CommonFunctionCallBackActivity {
 				temp.setSelected(true);
 			}
 		}
-		// The cover stays up until the list is ready. If the fetch reports isFinished false,
-		// nothing here hides it.
+		// The cover stays up until the list is ready. If the fetch fails, the network alert shows
+		// over it.
 		showCover("雙親教室", "等待最新雙親教室資訊");
 		// The fetcher lives in shared state and is created once. On later visits, cached lists are
 		// used without fetching again.
@@ -99,6 +99,9 @@ public class Classroom extends CommonFunctionCallBackActivity {
 						classType2 = share.getClassroomList.getClassroomListType2();
 						prepareData();
 						hideCover();
+					} else {
+						CommonFunction.showAlertMessage(context, getString(R.string.alert_network_error_title),
+								getString(R.string.alert_network_error_message));
 					}
 				}
 			});
@@ -145,20 +148,22 @@ public class Classroom extends CommonFunctionCallBackActivity {
 			if (input.get(index + 1).split(";").length > 5) {
 				ClassroomItem data = new ClassroomItem(input.get(index + 1));
 				items.add(data);
+				// A skipped entry gets no button, so buttons count the items, not the table lines.
+				final int itemIndex = items.size() - 1;
 				final FrameLayout outer = new FrameLayout(this);
 				outer.setLayoutParams(outerParams);
 				show.addView(outer);
 				final ImageButton inner = new ImageButton(this);
 				// The first entry starts highlighted and becomes the shown detail.
-				if (index == 0) {
+				if (itemIndex == 0) {
 					inner.setBackgroundResource(R.mipmap.course0202);
-					nowSelect = index;
+					nowSelect = itemIndex;
 				} else {
 					inner.setBackgroundResource(R.mipmap.course0201);
 				}
 				outer.addView(inner);
-				// date buttons are tagged with their index plus 1000
-				inner.setTag(index + 1000);
+				// date buttons are tagged with their item index plus 1000
+				inner.setTag(itemIndex + 1000);
 				inner.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(final View v) {

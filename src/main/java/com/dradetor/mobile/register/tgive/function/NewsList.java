@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.NewsItem;
 import com.dradetor.mobile.register.common.libary.subfunction.GetNewsList;
@@ -35,8 +36,10 @@ public class NewsList extends CommonFunctionCallBackActivity {
             if (isFinished) {
                 newsList = share.getNewsList.getNewsItemList();
                 showAllData();
-                hideCover();
+            } else {
+                showNetworkError();
             }
+            hideCover();
         }
 
         @Override
@@ -47,8 +50,10 @@ public class NewsList extends CommonFunctionCallBackActivity {
                 intent.setClass(NewsList.this, NewsDetail.class);
                 intent.putExtra("Target News String",result);
                 startActivity(intent);
-                hideCover();
+            } else {
+                showNetworkError();
             }
+            hideCover();
         }
     };
     private ArrayList<NewsItem> newsList;
@@ -65,7 +70,7 @@ public class NewsList extends CommonFunctionCallBackActivity {
 
             @Override
             public void onItemClick(final AdapterView<?> parent, final View v, final int index, final long id) {
-                // The cover stays until the detail callback succeeds.
+                // The cover stays until the detail callback arrives.
                 showCover("", "資料加載中，請稍候。");
                 final NewsItem data = newsList.get(index);
                 share.getNewsList.getDataDetail(getNewsListCallback, data.getMessage());
@@ -85,6 +90,11 @@ public class NewsList extends CommonFunctionCallBackActivity {
         } else {
             share.getNewsList.getData(getNewsListCallback);
         }
+    }
+
+    private void showNetworkError() {
+        CommonFunction.showAlertMessage(this, getString(R.string.alert_network_error_title),
+                getString(R.string.alert_network_error_message));
     }
 
     public void showAllData() {

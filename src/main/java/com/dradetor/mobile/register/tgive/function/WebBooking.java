@@ -69,10 +69,8 @@ public class WebBooking extends CommonFunctionCallBackActivity {
                     message = "取得的網頁憑證與主機名稱不符(SSL_IDMISMATCH).";
                     break;
             }
-            message += " 仍要繼續嗎??";
             builder.setTitle("SSL憑證問題");
             builder.setMessage(message);
-            builder.setPositiveButton("繼續載入", (dialog, which) -> handler.proceed());
             builder.setNegativeButton("取消載入", (dialog, which) -> handler.cancel());
             final AlertDialog dialog = builder.create();
             dialog.show();

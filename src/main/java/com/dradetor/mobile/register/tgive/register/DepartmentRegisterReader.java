@@ -68,7 +68,7 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity {
     }
 
     private void showRegister() {
-        allDocList = share.getRegisterData.getRegisterInfoLst();
+        ArrayList<RegisterItem> registerInfoLst = share.getRegisterData.getRegisterInfoLst();
         // When getNowWeekDay() returns 7, a single registeritem7 row is shown and the register
         // data is ignored, even when it is null.
         if(AboutTimeClass.getNowWeekDay() == 7){
@@ -79,9 +79,10 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity {
         }
         // A null list leaves the current adapter untouched, so the rows already shown stay on
         // screen.
-        if (allDocList == null) {
+        if (registerInfoLst == null) {
             return;
         }
+        allDocList = registerInfoLst;
         //add one line for final display
         totalCount = allDocList.size() + 1;
         // The adapter uses the array only for its length, and getView never reads the null

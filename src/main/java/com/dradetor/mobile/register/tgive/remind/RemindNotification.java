@@ -2,9 +2,11 @@ package com.dradetor.mobile.register.tgive.remind;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
@@ -15,6 +17,7 @@ import com.dradetor.mobile.register.tgive.R;
  * Has no layout of its own. It posts the reminder notification and finishes at once.
  */
 public class RemindNotification extends Activity {
+    private static final String CHANNEL_ID = "remind_notification_channel_id";
 
 
 
@@ -43,6 +46,12 @@ public class RemindNotification extends Activity {
         notification.contentView = view;
         notification.contentIntent = pendingIntent;
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // Since Android Oreo a notification without a channel is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "看診提醒",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            notification = Notification.Builder.recoverBuilder(this, notification).setChannelId(CHANNEL_ID).build();
+        }
 
         // The fixed id 10 makes each new reminder replace the one still showing.
         notificationManager.notify(10, notification);

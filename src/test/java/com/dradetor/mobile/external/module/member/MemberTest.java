@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -115,10 +116,12 @@ public class MemberTest {
         }
     }
 
+    /** Under the lock: login first; logout, or a member the server forgot, restarts the entry check in a new task. */
     @Test
     public void loginLock() throws Exception {
         JSONObject m = member();
         String memo = AppFlow.readStub("memo.json");
+        String members = AppFlow.readStub("members.json");
         try {
             AppFlow.writeStub("memo.json", new JSONObject(memo).put("memberLoginLock", 1).toString());
             Robolectric.buildActivity(MainActivity.class).setup();
@@ -131,10 +134,27 @@ public class MemberTest {
 
             Robolectric.buildActivity(MainActivity.class).setup();
             start(CheckLoginStatus.class);
-            start(MainMenu.class);
+            start(MainMenu.class).findViewById(R.id.functionMember).performClick();
+            start(MemberCenter.class).findViewById(R.id.member_logout).performClick();
+            restartsInNewTask();
+
+            start(CheckLoginStatus.class);
+            login(start(MemberCenter.class), m.getString("idNo"), m.getString("birthday"));
+            Intent toMenu = AppFlow.nextIntent();
+            close(); // the entry check and the member centre have finished
+            AppFlow.writeStub("members.json", members.replace(m.getString("idNo"), "Z100000000"));
+            screens.add(Robolectric.buildActivity(MainMenu.class, toMenu).setup()); // its verification fails
+            restartsInNewTask();
         } finally {
             AppFlow.writeStub("memo.json", memo);
+            AppFlow.writeStub("members.json", members);
         }
+    }
+
+    /** The menu started MainActivity in a new task clearing the old one, so Back can't reach old screens. */
+    private void restartsInNewTask() {
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, start(MainActivity.class).getIntent().getFlags() & flags);
     }
 
     @Test
@@ -163,6 +183,8 @@ public class MemberTest {
             Robolectric.setupService(FCMHelper.class).onMessageReceived(new RemoteMessage(data));
             String notice = new SharedPerferenceHelper(app, "UserInfo.ini").getData("notification");
             assertTrue(notice, notice.matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d#門診時間異動#春節門診"));
+            long stored = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.TAIWAN).parse(notice).getTime();
+            assertTrue(notice, Math.abs(System.currentTimeMillis() - stored) < 120_000); // 24-hour time
             Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                     .getAllNotifications().get(0);
             assertEquals("春節門診", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -172,10 +194,19 @@ public class MemberTest {
         }
     }
 
-    /** Opens the next screen the app started, which must be of the given class, and keeps it to close. */
+    /**
+     * Opens the next screen the app started, which must be of the given class, and keeps it to close. The screens
+     * that finished are destroyed first, as Android does, so their callbacks start nothing more.
+     */
     private <T extends Activity> T start(Class<T> type) {
         Intent intent = AppFlow.nextIntent();
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        for (ActivityController<?> shown : new ArrayList<>(screens)) {
+            if (shown.get().isFinishing()) {
+                shown.destroy();
+                screens.remove(shown);
+            }
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         screens.add(controller);
         return controller.get();

@@ -163,8 +163,9 @@ public class RegisterItem implements Parcelable{
     @Override
     public String toString(){
         StringBuilder sb = new StringBuilder();
-        // Gives eight fields in the order doctor,no,room,time,title,status,doctorIDString,deptNO,
-        // for example "3,12,1,900,0,1,D01,5". A null doctorIDString is written as "null".
+        // Gives the ten fields that pares reads, in the order doctor,no,room,time,title,status,
+        // doctorIDString,deptNO,roomString,doctorName, for example "3,12,1,900,0,1,D01,5,一診,王大明".
+        // A null text field is written as "null".
         sb.append(doctor).append(",")
             .append(no).append(",")
             .append(room).append(",")
@@ -172,7 +173,9 @@ public class RegisterItem implements Parcelable{
             .append(title).append(",")
             .append(status).append(",")
             .append(doctorIDString).append(",")
-            .append(deptNO);
+            .append(deptNO).append(",")
+            .append(roomString).append(",")
+            .append(doctorName);
         return sb.toString();
     }
 
@@ -203,7 +206,7 @@ public class RegisterItem implements Parcelable{
      */
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
 

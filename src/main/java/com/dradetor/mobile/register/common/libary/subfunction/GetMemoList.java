@@ -69,11 +69,8 @@ public class GetMemoList {
          checkDoctorFile();
     }
 
-    /**
-     * The context argument is not used; the application context field is passed instead.
-     */
     public void showPopupMessage(Context context, int type){
-        showPopupMessage(this.context, type, null);
+        showPopupMessage(context, type, null);
     }
     /**
      * Type 0 is the startup message and type 1 is the booking message; any other type shows

@@ -64,9 +64,9 @@ public class GetNewsList {
                 mTaskParams.setUrlString("https://clinic-news.example/news/index.asp");
                 TaskReturn mTaskReturn = NetworkHelper.get(mTaskParams);
                 if (mTaskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    // The list is replaced before parsing, so a failure partway leaves only the
-                    // items parsed so far.
-                    newsItemList = new ArrayList<NewsItem>();
+                    // The list is swapped in only after every entry has parsed, so a failure keeps
+                    // the previous list.
+                    ArrayList<NewsItem> resultList = new ArrayList<NewsItem>();
                     String newsListHTML=mTaskReturn.getResponseMessage();
                     // Each entry follows the dot2.gif marker. Piece 0 is page text before the
                     // first entry, so the loop starts at 1.
@@ -82,8 +82,9 @@ public class GetNewsList {
                         // Stores the raw href value up to the next '>'. getDataDetail later uses
                         // it as the path.
                         newsItem.setMessage(newslist[i].split("\\<a href=")[1].split("\\>")[0]);
-                        newsItemList.add(newsItem);
+                        resultList.add(newsItem);
                     }
+                    newsItemList = resultList;
                     isReady = true;
                     isSuccessful = true;
                 }

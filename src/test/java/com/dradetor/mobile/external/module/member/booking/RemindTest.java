@@ -1,11 +1,13 @@
 package com.dradetor.mobile.external.module.member.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -68,8 +70,11 @@ public class RemindTest {
         alarm.operation.send();
         AppFlow.open(RemindNotification.class);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(String.format("提醒您今日(%d/%d)預約掛號的資訊為小兒科吳淑芬醫生，就診號為12", day.getMonthValue(),
-                day.getDayOfMonth()), shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
+                day.getDayOfMonth()), posted.tickerText.toString());
+        assertNotNull(posted.getChannelId()); // Android 8+ drops a notification without its channel
+        assertNotNull(notifications.getNotificationChannel(posted.getChannelId()));
 
         // From the launcher again: the list re-reads the stored reminder, remind number 12 - 5.
         list = openList();
