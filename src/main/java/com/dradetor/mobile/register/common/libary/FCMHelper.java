@@ -212,6 +212,10 @@ public class FCMHelper extends FirebaseMessagingService
 		 	new PostTokenToServer(param).execute();
 	}
 	
+	public static NotificationChannel createNotificationChannel(String id, CharSequence name, int importance) {
+		return new NotificationChannel(id, name, importance);
+	}
+
 	public void nslog(String showWords){
 		if(showWords != null) {
 			Log.d(getClass().getSimpleName(), showWords);
