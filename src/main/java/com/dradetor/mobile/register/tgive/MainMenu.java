@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -58,7 +57,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
-        mainScroll = (ScrollLayout) findViewById(R.id.mainScrollLayout);
+        mainScroll = findViewById(R.id.mainScrollLayout);
 
         // Every view listed here gets nextFunction. The action comes from the view's numeric tag,
         // not its id, so a new button needs both an entry here and a tag.
@@ -86,7 +85,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
         }
 
         // Its background is swapped by updateMemberIcon to show the unread push count.
-        functionMember = (ImageButton)findViewById(R.id.functionMember);
+        functionMember = findViewById(R.id.functionMember);
 
         // The fifth argument is false here, where CheckLoginStatus passes true. Verification runs
         // on every create, and its result arrives in memberManagerCallback.
@@ -391,7 +390,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
         for(int i = 0; i < 3; i ++){
             ((TextView)dialog.findViewById(idx[i])).setText(info[i]);
         }
-        ((Button)dialog.findViewById(R.id.dissmiss)).setOnClickListener(new View.OnClickListener(){
+        dialog.findViewById(R.id.dissmiss).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 // Writing "null" marks the notice as seen, so the next onStart skips it.

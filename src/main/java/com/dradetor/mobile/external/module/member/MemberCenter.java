@@ -2,7 +2,6 @@ package com.dradetor.mobile.external.module.member;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,15 +29,15 @@ public class MemberCenter extends CommonFunctionCallBackActivity {
             findViewById(R.id.member_ret).setVisibility(View.GONE);
         }
 
-        idNoField = (EditText) findViewById(R.id.member_id_no);
-        birthdayField = (EditText) findViewById(R.id.member_birthday);
-        ((Button) findViewById(R.id.member_login)).setOnClickListener(new View.OnClickListener() {
+        idNoField = findViewById(R.id.member_id_no);
+        birthdayField = findViewById(R.id.member_birthday);
+        findViewById(R.id.member_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 login();
             }
         });
-        ((Button) findViewById(R.id.member_logout)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.member_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MemberManager.getInstance().logout();

@@ -39,9 +39,9 @@ public class About extends CommonFunctionCallBackActivity {
 															// allItems is 0-based, hence nowShowIndex - 1.
 															final int target = Integer.parseInt(v.getTag().toString());
 															if (nowShowIndex != target) {
-																((ImageButton) findViewById(allItems[nowShowIndex - 1])).setSelected(false);
+																findViewById(allItems[nowShowIndex - 1]).setSelected(false);
 																nowShowIndex = Integer.parseInt(v.getTag().toString());
-																((ImageButton) v).setSelected(true);
+																v.setSelected(true);
 																initPage(nowShowIndex);
 															}
 														}

@@ -1,7 +1,7 @@
 package com.dradetor.mobile.register.tgive.function;
 
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -42,11 +42,10 @@ public class Classroom extends CommonFunctionCallBackActivity {
 																final int target = Integer
 																		.parseInt(view.getTag().toString());
 																if (nowShowIndex != target) {
-																	((ImageButton) findViewById(
-																			allItems[nowShowIndex - 1])).setSelected(false);
+																	findViewById(allItems[nowShowIndex - 1]).setSelected(false);
 																	nowShowIndex = Integer
 																			.parseInt(view.getTag().toString());
-																	((ImageButton) view).setSelected(true);
+																	view.setSelected(true);
 																	prepareData();
 																}
 															}
@@ -64,13 +63,13 @@ public class Classroom extends CommonFunctionCallBackActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.classroom);
-		final ImageButton callThePhone = (ImageButton) findViewById(R.id.callThePhone);
+		final ImageButton callThePhone = findViewById(R.id.callThePhone);
 		callThePhone.setOnClickListener(this.callThePhone);
 		items = new ArrayList<>();
 		nowShowIndex = 1;
 		allItems = new int[] { R.id.dept1, R.id.dept2 };
 		for (int index = 0; index < allItems.length; index++) {
-			final ImageButton temp = (ImageButton) findViewById(allItems[index]);
+			final ImageButton temp = findViewById(allItems[index]);
 			temp.setOnClickListener(showPage);
 			if (index == nowShowIndex - 1) {
 				temp.setSelected(true);
@@ -133,7 +132,7 @@ public class Classroom extends CommonFunctionCallBackActivity {
 		final FrameLayout.LayoutParams space = frameLayoutParams;
 		// The selected button image's width sets the width of the text column, so the year, date
 		// and weekday text lines up with the button art.
-		BitmapDrawable targetImg = (BitmapDrawable) ResourcesCompat.getDrawable(this.context.getResources(),
+		Drawable targetImg = ResourcesCompat.getDrawable(this.context.getResources(),
                 R.mipmap.course0202, null);
 		int widthBase = targetImg.getIntrinsicWidth();
 		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(widthBase,
@@ -170,10 +169,10 @@ public class Classroom extends CommonFunctionCallBackActivity {
 						// Reverts the previously selected button to its normal image, highlights
 						// the tapped one, then shows its detail.
 						final LinearLayout function = findViewById(R.id.functionLayout);
-						((ImageButton) function.findViewWithTag(nowSelect + 1000)).setBackgroundResource(
+						function.findViewWithTag(nowSelect + 1000).setBackgroundResource(
                                 R.mipmap.course0201);
 						nowSelect = Integer.parseInt(v.getTag().toString()) - 1000;
-						((ImageButton) function.findViewWithTag(nowSelect + 1000)).setBackgroundResource(
+						function.findViewWithTag(nowSelect + 1000).setBackgroundResource(
                                 R.mipmap.course0202);
 						showItemDetail(nowSelect);
 					}

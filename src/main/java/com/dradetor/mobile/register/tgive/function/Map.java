@@ -27,7 +27,7 @@ public class Map extends FragmentActivity implements OnMapReadyCallback  {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.map);
-        final ImageButton ret = (ImageButton) findViewById(R.id.ret);
+        final ImageButton ret = findViewById(R.id.ret);
         ret.setOnClickListener(returnToLastPage);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);

@@ -98,8 +98,7 @@ public class NursingHome extends FragmentActivity implements OnMapReadyCallback 
                 ImageButton oldImageButton = findViewById(allItems[nowShowIndex - 1]);
                 oldImageButton.setSelected(false);
                 nowShowIndex = Integer.parseInt(v.getTag().toString());
-                ImageButton nowImageButton = (ImageButton) v;
-                nowImageButton.setSelected(true);
+                v.setSelected(true);
                 initPage(nowShowIndex);
             }
         }

@@ -10,7 +10,6 @@ import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,8 +124,8 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity {
                     false  );
             //last row displays additional message
             if(position == totalCount - 1){//display hint
-                ((LinearLayout) singleRow.findViewById(R.id.part1)).setVisibility(View.GONE);
-                ((LinearLayout) singleRow.findViewById(R.id.part2)).setVisibility(View.VISIBLE);
+                singleRow.findViewById(R.id.part1).setVisibility(View.GONE);
+                singleRow.findViewById(R.id.part2).setVisibility(View.VISIBLE);
                 TextView t = singleRow.findViewById(R.id.part2Text);
                 t.setVisibility(View.VISIBLE);
                 // An empty list still gets one row, the hint, with the no-numbers message.

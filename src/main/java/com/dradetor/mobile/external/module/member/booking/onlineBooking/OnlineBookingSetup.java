@@ -49,12 +49,12 @@ public class OnlineBookingSetup extends CommonFunctionCallBackActivity {
         // A plain Activity is no ViewModelStoreOwner, so the view model is made directly.
         viewModel = new OnlineBookingSetupVM(getApplication());
 
-        clinicHourList = (ListView) findViewById(R.id.clinicHourList);
-        nowClinicItem = (TextView) findViewById(R.id.nowClinicItem);
-        idNo = (EditText) findViewById(R.id.idNo);
-        birthday = (EditText) findViewById(R.id.birthday);
-        final EditText bookingDate = (EditText) findViewById(R.id.bookingDate);
-        final Spinner doctorSpinner = (Spinner) findViewById(R.id.doctorSpinner);
+        clinicHourList = findViewById(R.id.clinicHourList);
+        nowClinicItem = findViewById(R.id.nowClinicItem);
+        idNo = findViewById(R.id.idNo);
+        birthday = findViewById(R.id.birthday);
+        final EditText bookingDate = findViewById(R.id.bookingDate);
+        final Spinner doctorSpinner = findViewById(R.id.doctorSpinner);
 
         MemberItem memberItem = viewModel.getMemberItem().getValue();
         idNo.setText(memberItem.getIdNo());

@@ -54,7 +54,7 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
         super.onCreate(paramBundle);
         setContentView(R.layout.remind_data_list);
 
-        this.base = (ListView) findViewById(R.id.base);
+        this.base = findViewById(R.id.base);
         this.base.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 nowSelectIndex = position;
@@ -99,12 +99,12 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
     private void initTheme(Context themeContext, int themeIndex) {
         // top顯示位置的個別處理
         int top = CommonFunction.getThemeResId(themeContext, "top", "mipmap", themeIndex);
-        RelativeLayout topRL = (RelativeLayout) findViewById(R.id.top);
+        RelativeLayout topRL = findViewById(R.id.top);
         topRL.setBackgroundResource(top);
 
         // 上一步按鈕顯示位置的個別處理
         int ret2List = CommonFunction.getThemeResId(themeContext, "ret", "drawable", themeIndex);
-        ImageButton back = (ImageButton) findViewById(R.id.ret);
+        ImageButton back = findViewById(R.id.ret);
         back.setBackgroundResource(ret2List);
     }
 
@@ -164,9 +164,9 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
             // The last position has no ClinicItem. It must return here, before dataList.get, which
             // would be out of range.
             if (position == RemindDataList.this.totalItemCount) {
-                LinearLayout memoArea = (LinearLayout) rowView.findViewById(R.id.memoArea);
+                LinearLayout memoArea = rowView.findViewById(R.id.memoArea);
                 memoArea.setVisibility(View.GONE);
-                ImageButton addNewRemind = (ImageButton) rowView.findViewById(R.id.addNewRemind);
+                ImageButton addNewRemind = rowView.findViewById(R.id.addNewRemind);
                 addNewRemind.setBackgroundResource(addRemindResId);
                 addNewRemind.setVisibility(View.VISIBLE);
                 addNewRemind.setOnClickListener(new View.OnClickListener() {
@@ -179,11 +179,11 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
 
             tmpClinicItem = RemindDataList.this.dataList.get(position);
 
-            TextView txvRemindIndex = (TextView) rowView.findViewById(R.id.remindIndex);
+            TextView txvRemindIndex = rowView.findViewById(R.id.remindIndex);
             txvRemindIndex.setText(String.format(Locale.TAIWAN, "提醒 %d", pos));
             txvRemindIndex.setBackgroundResource(redIdResId);
 
-            TextView textView1 = (TextView) rowView.findViewById(R.id.dateString);
+            TextView textView1 = rowView.findViewById(R.id.dateString);
             int year = tmpClinicItem.getYear();
             // 民國年轉為西元年
             if (year < 1000) {
@@ -191,25 +191,25 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
             }
             textView1.setText(String.format(Locale.TAIWAN, "%d年%d月%d日 %s", year, tmpClinicItem.getMonth(), tmpClinicItem.getDay(), tmpClinicItem.getWeekDayName()));
             textView1.setBackgroundResource(Id1ResId);
-            TextView textView2 = (TextView) rowView.findViewById(R.id.timeString);
+            TextView textView2 = rowView.findViewById(R.id.timeString);
             // getTime() is an index into the shared time list and must lie inside it.
             textView2.setText(FHCConst.getInstance().getTimeList()[tmpClinicItem.getTime()]);
             textView2.setBackgroundResource(Id2ResId);
-            TextView textView3 = (TextView) rowView.findViewById(R.id.deptName);
+            TextView textView3 = rowView.findViewById(R.id.deptName);
             textView3.setText(tmpClinicItem.getDeptName());
             textView3.setBackgroundResource(Id3ResId);
-            TextView textView4 = (TextView) rowView.findViewById(R.id.docName);
+            TextView textView4 = rowView.findViewById(R.id.docName);
             textView4.setText(String.format("%s 醫師", tmpClinicItem.getDocName()));
             textView4.setBackgroundResource(Id4ResId);
 
-            TextView textView5 = (TextView) rowView.findViewById(R.id.registerNo);
+            TextView textView5 = rowView.findViewById(R.id.registerNo);
             textView5.setText(String.format(Locale.TAIWAN, "看診號碼: %d", tmpClinicItem.getRegisterNo()));
             textView5.setBackgroundResource(Id5ResId);
-            TextView textView6 = (TextView) rowView.findViewById(R.id.remindNo);
+            TextView textView6 = rowView.findViewById(R.id.remindNo);
             textView6.setText(String.format(Locale.TAIWAN, "提醒號: %d", tmpClinicItem.getRemindNo()));
             textView6.setBackgroundResource(Id6ResId);
 
-            ImageView btmLine = (ImageView) rowView.findViewById(R.id.btmLine);
+            ImageView btmLine = rowView.findViewById(R.id.btmLine);
             btmLine.setBackgroundResource(Id7ResId);
             return rowView;
 

@@ -35,11 +35,11 @@ public class RemindDataSetup extends CommonFunctionCallBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.booking_remind_setup);
 
-        date = (EditText) findViewById(R.id.remindDate);
-        time = (Spinner) findViewById(R.id.remindTime);
-        deptName = (EditText) findViewById(R.id.remindDeptName);
-        docName = (EditText) findViewById(R.id.remindDocName);
-        registerNo = (EditText) findViewById(R.id.remindRegisterNo);
+        date = findViewById(R.id.remindDate);
+        time = findViewById(R.id.remindTime);
+        deptName = findViewById(R.id.remindDeptName);
+        docName = findViewById(R.id.remindDocName);
+        registerNo = findViewById(R.id.remindRegisterNo);
 
         ArrayAdapter<String> timeAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, FHCConst.getInstance().getTimeList());
         timeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -31,10 +31,10 @@ public class Timetable extends CommonFunctionCallBackActivity {
         setContentView(R.layout.booking_timetable);
 
         BookingConfigItem configItem = BookingManager.getInstance().getConfigItem();
-        TextView bookingMemo = (TextView) findViewById(R.id.bookingMemo);
+        TextView bookingMemo = findViewById(R.id.bookingMemo);
         bookingMemo.setText(configItem.getBookingMemo());
 
-        Button onlineBooking = (Button) findViewById(R.id.onlineBooking);
+        Button onlineBooking = findViewById(R.id.onlineBooking);
         if (configItem.isCanBooking()) {
             onlineBooking.setVisibility(View.VISIBLE);
             onlineBooking.setOnClickListener(new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class Timetable extends CommonFunctionCallBackActivity {
                 rows.add(item.getDisplayString());
             }
         }
-        ListView clinicHourList = (ListView) findViewById(R.id.clinicHourList);
+        ListView clinicHourList = findViewById(R.id.clinicHourList);
         clinicHourList.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, rows));
     }
 }
