@@ -116,13 +116,13 @@ public class AboutTimeClass {
 	static public int getNowTime()
 	{
 		Calendar c=Calendar.getInstance();
-		int a[]={600,1400,1830};//base time point
+		int basePoint[]={600,1400,1830};//base time point
 		int time = c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE);//now time		
-		int r = 3;
-		if(time >= a[0] && time < a[1]) r = 1;		//1
-		if(time >= a[1] && time < a[2]) r = 2;		//2
+		int period = 3;
+		if(time >= basePoint[0] && time < basePoint[1]) period = 1;		//1
+		if(time >= basePoint[1] && time < basePoint[2]) period = 2;		//2
 		
-		return r;
+		return period;
 	}
 	
 	/**
@@ -150,19 +150,19 @@ public class AboutTimeClass {
 	 */
 	static public boolean isSingleWeek(){
 		
-		boolean isC = true;
+		boolean isSingle = true;
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
         int weeknumber = calendar.get(Calendar.WEEK_OF_MONTH);
         
         if(weeknumber % 2 == 0) {
-        	isC = false;
+        	isSingle = false;
         }
 		
-		return isC;
+		return isSingle;
 	}
 	static public boolean isSingleWeek(String weekDate)
 	{	
-		boolean isC = true;
+		boolean isSingle = true;
 		String[] splitString=weekDate.split("/");
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(	
@@ -174,9 +174,9 @@ public class AboutTimeClass {
 		int weeknumber = calendar.get(Calendar.WEEK_OF_MONTH);
 		
 		if(weeknumber%2==0){ //doubleweek
-			isC=false;
+			isSingle=false;
 		}
-			return isC;
+			return isSingle;
 	}
 	/**
 	 * 檢查這周(當月第幾週)是單週還是雙周
@@ -185,16 +185,16 @@ public class AboutTimeClass {
 	 * @return true為單周
 	 */
 	public boolean isSingleWeek(Calendar c){
-		boolean isC = true;
+		boolean isSingle = true;
 		
 		int weeknumber = c.get(Calendar.WEEK_OF_MONTH);
 		
 		if(weeknumber%2==0) //double
 		{ 
-			isC = false;
+			isSingle = false;
 		}
 		
-		return isC;
+		return isSingle;
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class AboutTimeClass {
 	 * @return 	true為單周
 	 */
 	static public boolean isSingleWeek(String weekDate, String splitStr){
-		boolean isC = true;
+		boolean isSingle = true;
 		String[] splitString = weekDate.split(splitStr);
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(	
@@ -217,10 +217,10 @@ public class AboutTimeClass {
 		
 		if(weeknumber%2==0) //doubleweek
 		{ 
-			isC = false;
+			isSingle = false;
 		}
 		
-		return isC;
+		return isSingle;
 	}
 	
 }

@@ -26,7 +26,7 @@ public class CommonFunction
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setMessage("是否要撥打電話到"+ hospitalName +"?");
                 dialog.setCancelable(false);
-                dialog.setPositiveButton("是的", (xubDialog, userSelected) -> {
+                dialog.setPositiveButton("是的", (dialogInterface, userSelected) -> {
                     Intent intent=new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:"+telephone));
                     context.startActivity(intent);

@@ -108,11 +108,11 @@ public class CommonFunctionCallBackActivity  extends Activity {
     //keystroke handler
     /*****************************/
     @Override
-    public boolean onKeyDown(int KeyCode, KeyEvent event){
-        if(KeyCode == KeyEvent.KEYCODE_BACK || KeyCode == KeyEvent.KEYCODE_HOME){
+    public boolean onKeyDown(int keyCode, KeyEvent event){
+        if(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME){
             backToMenu();
-            KeyCode = KeyEvent.KEYCODE_0;
+            keyCode = KeyEvent.KEYCODE_0;
         }
-        return super.onKeyDown(KeyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 }

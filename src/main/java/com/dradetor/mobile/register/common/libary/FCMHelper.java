@@ -57,9 +57,9 @@ public class FCMHelper extends FirebaseMessagingService
 					String tgiveFcmPostUrlString = "https://push-service.example:11905/APNSupporter/GetToken";
 					post.setUrlString(tgiveFcmPostUrlString);
 					post.setParams(paraHashMap);
-					TaskReturn rerurnResult = NetworkHelper.post(post);
-					if (rerurnResult.getResponseCode() == 200){ //SUCCESS
-						nslog(rerurnResult.getResponseMessage());
+					TaskReturn returnResult = NetworkHelper.post(post);
+					if (returnResult.getResponseCode() == 200){ //SUCCESS
+						nslog(returnResult.getResponseMessage());
 					}
 					else {
 						nslog("token register false");
@@ -140,12 +140,12 @@ public class FCMHelper extends FirebaseMessagingService
            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
            SharedPerferenceHelper sh=new SharedPerferenceHelper(this, "UserInfo.ini");	
            DateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm",Locale.TAIWAN);
-           String b=simpleDateFormat.format(new Date());
+           String receivedTime=simpleDateFormat.format(new Date());
 
            String value = remoteMessage.getData().get("message");
            String notification_title = remoteMessage.getData().get("title");
            if(notification_title!=null){ 
-        	  sh.saveItTo("notification",b+"#"+value+"#"+notification_title);
+        	  sh.saveItTo("notification",receivedTime+"#"+value+"#"+notification_title);
               sendNotification(notification_title); //if the data contain titles than change the title
             }
            else {

@@ -48,16 +48,16 @@ public class About extends CommonFunctionCallBackActivity {
 													};
 	private final View.OnClickListener	getSelect	= new View.OnClickListener() {
 														public void onClick(final View v) {
-															final ImageButton getSelect = (ImageButton) v;
-															final int target = Integer.parseInt(getSelect.getTag().toString());
+															final ImageButton titleImage = (ImageButton) v;
+															final int target = Integer.parseInt(titleImage.getTag().toString());
 															// Toggles the row's expanded state;
 															// notifyDataSetChanged rebuilds the rows so the
 															// pictures appear or disappear.
-															if (getSelect.isSelected() == true) {
-																getSelect.setSelected(false);
+															if (titleImage.isSelected() == true) {
+																titleImage.setSelected(false);
 																showDetail[target] = false;
 															} else {
-																getSelect.setSelected(true);
+																titleImage.setSelected(true);
 																showDetail[target] = true;
 															}
 															myListAdapter.notifyDataSetChanged();

@@ -108,13 +108,13 @@ public class NursingHome extends FragmentActivity implements OnMapReadyCallback 
         @Override
         public void onClick(View v) {
             if (Integer.parseInt(v.getTag().toString()) < 9) {
-                ImageButton oldImageButton = (ImageButton) v;
-                int getPos = Integer.parseInt(oldImageButton.getTag().toString());
-                if (oldImageButton.isSelected()) {
-                    oldImageButton.setSelected(false);
+                ImageButton titleImage = (ImageButton) v;
+                int getPos = Integer.parseInt(titleImage.getTag().toString());
+                if (titleImage.isSelected()) {
+                    titleImage.setSelected(false);
                     showDetail[getPos] = false;
                 } else {
-                    oldImageButton.setSelected(true);
+                    titleImage.setSelected(true);
                     showDetail[getPos] = true;
                 }
                 myListAdapter.notifyDataSetChanged();
@@ -129,11 +129,11 @@ public class NursingHome extends FragmentActivity implements OnMapReadyCallback 
         mMap = googleMap;
 // Add a marker
 // and move the map's camera to the same location.
-        LatLng sydney = new LatLng(25.04636, 121.45335);
-        addMarker(sydney,
+        LatLng clinicLatLng = new LatLng(25.04636, 121.45335);
+        addMarker(clinicLatLng,
                 "範例診所",
                 "範例市範例路1號");
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(sydney, 15f);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(clinicLatLng, 15f);
         mMap.animateCamera(cameraUpdate);
     }
 
@@ -219,12 +219,12 @@ public class NursingHome extends FragmentActivity implements OnMapReadyCallback 
             for (int i = 0; i < visitIndex[position]; i++) {
                 String nowIndexImage =
                         String.format(Locale.TAIWAN, "nursinghomevisit%02d%02d", (position + 1), i + 3);
-                int ThisImage =
+                int thisImage =
                         getResources().getIdentifier(nowIndexImage,
                                 "mipmap",
                                 getPackageName());
                 ImageView botItem = row.findViewById(allBotImage[i]);
-                botItem.setBackgroundResource(ThisImage);
+                botItem.setBackgroundResource(thisImage);
                 botItem.setVisibility(View.VISIBLE);
             }
             return row;

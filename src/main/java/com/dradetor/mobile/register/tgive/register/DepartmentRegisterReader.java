@@ -126,13 +126,13 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity {
             if(position == totalCount - 1){//display hint
                 singleRow.findViewById(R.id.part1).setVisibility(View.GONE);
                 singleRow.findViewById(R.id.part2).setVisibility(View.VISIBLE);
-                TextView t = singleRow.findViewById(R.id.part2Text);
-                t.setVisibility(View.VISIBLE);
+                TextView hintText = singleRow.findViewById(R.id.part2Text);
+                hintText.setVisibility(View.VISIBLE);
                 // An empty list still gets one row, the hint, with the no-numbers message.
                 if(allDocList.size() > 0) {
-                    t.setText("提醒：診號久久未跳動，請來電查詢，就診號以實際醫師看診為準，不便之處，敬請見諒。");
+                    hintText.setText("提醒：診號久久未跳動，請來電查詢，就診號以實際醫師看診為準，不便之處，敬請見諒。");
                 }else{
-                    t.setText("目前沒有就診號碼，請來電查詢就診號，不便之處，敬請見諒。");
+                    hintText.setText("目前沒有就診號碼，請來電查詢就診號，不便之處，敬請見諒。");
                 }
                 return singleRow;
             }

@@ -163,7 +163,7 @@ public class RegisterItem implements Parcelable{
     @Override
     public String toString(){
         StringBuilder sb = new StringBuilder();
-        // Gives the ten fields that pares reads, in the order doctor,no,room,time,title,status,
+        // Gives the ten fields that parse reads, in the order doctor,no,room,time,title,status,
         // doctorIDString,deptNO,roomString,doctorName, for example "3,12,1,900,0,1,D01,5,一診,王大明".
         // A null text field is written as "null".
         sb.append(doctor).append(",")
@@ -184,7 +184,7 @@ public class RegisterItem implements Parcelable{
      * comma-separated fields; fewer throws ArrayIndexOutOfBoundsException, and a non-numeric int
      * field throws NumberFormatException. A comma inside a text field shifts every later field.
      */
-    public RegisterItem pares(String line){
+    public RegisterItem parse(String line){
         RegisterItem result = new RegisterItem();
         String item[] = line.split(",");
         result.doctor = Integer.parseInt(item[0]);

@@ -257,8 +257,8 @@ public class GetMemoList {
     /**
      * The key is the department name taken from field four. An unknown name returns null.
      */
-    public ArrayList<TeamItem> getTeam(final String deptID){
-        return docListByDept.get(deptID);
+    public ArrayList<TeamItem> getTeam(final String deptName){
+        return docListByDept.get(deptName);
     }
 
     public HashMap<String, TeamItem> getDocList() {

@@ -55,16 +55,16 @@ public class GetRegisterTable {
                     String registerListString=mTaskReturn.getResponseMessage();
                     String[] lineList = registerListString.split("\n");
                     // The time is read once, so every row gets the same time value.
-                    int noNow = AboutTimeClass.getNowTime();
+                    int nowTime = AboutTimeClass.getNowTime();
                     ArrayList<RegisterItem> resultList = new ArrayList<RegisterItem>();
                     for (int i=1;i<lineList.length;i++){
                         // The ';' fields are: 0 number, 1 status code, 2 room name, 4 doctor name,
                         // 5 doctor ID, 8 dept, 9 title. A row with fewer than ten fields or a
                         // non-numeric number throws, and that abandons the whole table.
                         String[] item=lineList[i].split(";");
-                        RegisterItem rsi = new RegisterItem();
-                        rsi.setTime(noNow);
-                        rsi.setNo(Integer.parseInt(item[0]));
+                        RegisterItem registerItem = new RegisterItem();
+                        registerItem.setTime(nowTime);
+                        registerItem.setNo(Integer.parseInt(item[0]));
                         //解析判断診間
                         int type = 1;
                         // The three room names map to 1 through 3. An unrecognised name keeps the
@@ -73,22 +73,22 @@ public class GetRegisterTable {
                             if (item[2].equals(typeName[k]))
                                 type = k + 1;
                         }
-                        rsi.setRoomString(item[2]);
-                        rsi.setRoom(type);
+                        registerItem.setRoomString(item[2]);
+                        registerItem.setRoom(type);
                         //解析判斷status
                         int status = Integer.parseInt(item[1]);
                         // Status code 3 maps to 2 and code 4 maps to 3. Every other code maps to
                         // 1.
-                        rsi.setStatus(1); //等待
+                        registerItem.setStatus(1); //等待
                         if (status == 3) //看完
-                            rsi.setStatus(2);
+                            registerItem.setStatus(2);
                         if (status == 4) //完了
-                            rsi.setStatus(3);
-                        rsi.setDoctorIDString(item[5]);
-                        rsi.setDoctorName(item[4]);
-                        rsi.setTitle(Integer.parseInt(item[9]));
-                        rsi.setDeptNO(Integer.parseInt(item[8]));
-                        resultList.add(rsi);
+                            registerItem.setStatus(3);
+                        registerItem.setDoctorIDString(item[5]);
+                        registerItem.setDoctorName(item[4]);
+                        registerItem.setTitle(Integer.parseInt(item[9]));
+                        registerItem.setDeptNO(Integer.parseInt(item[8]));
+                        resultList.add(registerItem);
                     }
                     // The list is swapped in only after every row has parsed, so a failure keeps
                     // the previous list.

@@ -38,7 +38,7 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
 
     private int totalItemCount;
     private int nowSelectIndex;
-    private final FHCRemindHelper.Callback FHCRemindHelperCallback = new FHCRemindHelper.Callback() {
+    private final FHCRemindHelper.Callback fhcRemindHelperCallback = new FHCRemindHelper.Callback() {
         public void createRemindDidFinish() {
             reloadData(FHCRemindHelper.getInstance().getAllRemindData());
         }
@@ -48,10 +48,10 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
         }
     };
 
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
         requestWindowFeature(1);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.remind_data_list);
 
         this.base = findViewById(R.id.base);
@@ -63,7 +63,7 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
                 // cancelled from the booking query screen.
                 String msg = String.format(Locale.TAIWAN, "確定要取消 %d月%d日 %s%s醫師 的門診預約掛號?\n請注意，本功能僅為取消提醒，並不會取消門診，若是要取消門診掛號，請至\"查詢掛號\"功能取消。",
                         nowClinicItem.getMonth(), nowClinicItem.getDay(), nowClinicItem.getDeptName(), nowClinicItem.getDocName());
-                ShowAlertDialog777("取消提醒", msg);
+                showCancelRemindDialog("取消提醒", msg);
             }
         });
 
@@ -73,18 +73,18 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
 
         // Paired with removeObserver in onDestroy, so the helper does not keep calling a destroyed
         // screen.
-        FHCRemindHelper.getInstance().addObserver(FHCRemindHelperCallback);
+        FHCRemindHelper.getInstance().addObserver(fhcRemindHelperCallback);
         this.reloadData(FHCRemindHelper.getInstance().getAllRemindData());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FHCRemindHelper.getInstance().removeObserver(FHCRemindHelperCallback);
+        FHCRemindHelper.getInstance().removeObserver(fhcRemindHelperCallback);
     }
 
-    private void reloadData(ArrayList<ClinicItem> paramDataList) {
-        this.dataList = paramDataList;
+    private void reloadData(ArrayList<ClinicItem> remindDataList) {
+        this.dataList = remindDataList;
         this.totalItemCount = this.dataList.size();
         // -1 means no row is chosen until the next click sets one.
         this.nowSelectIndex = -1;
@@ -114,7 +114,7 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
         startActivity(intent);
     }
 
-    private void ShowAlertDialog777(String title, String message) {
+    private void showCancelRemindDialog(String title, String message) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
@@ -151,14 +151,14 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
             // area or visible button.
             View rowView = inflater.inflate(R.layout.remind_item, parent, false);
 
-            int redIdResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_remindIndex", "mipmap", RemindDataList.this.themeIndex);
-            int Id1ResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_dateString", "mipmap", RemindDataList.this.themeIndex);
-            int Id2ResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_timeString", "mipmap", RemindDataList.this.themeIndex);
-            int Id3ResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_deptName", "mipmap", RemindDataList.this.themeIndex);
-            int Id4ResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_docName", "mipmap", RemindDataList.this.themeIndex);
-            int Id5ResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_registerNo", "mipmap", RemindDataList.this.themeIndex);
-            int Id6ResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_remindNo", "mipmap", RemindDataList.this.themeIndex);
-            int Id7ResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_btmLine", "mipmap", RemindDataList.this.themeIndex);
+            int remindIndexResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_remindIndex", "mipmap", RemindDataList.this.themeIndex);
+            int dateStringResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_dateString", "mipmap", RemindDataList.this.themeIndex);
+            int timeStringResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_timeString", "mipmap", RemindDataList.this.themeIndex);
+            int deptNameResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_deptName", "mipmap", RemindDataList.this.themeIndex);
+            int docNameResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_docName", "mipmap", RemindDataList.this.themeIndex);
+            int registerNoResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_registerNo", "mipmap", RemindDataList.this.themeIndex);
+            int remindNoResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_remindNo", "mipmap", RemindDataList.this.themeIndex);
+            int btmLineResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_btmLine", "mipmap", RemindDataList.this.themeIndex);
             int addRemindResId = CommonFunction.getThemeResId(RemindDataList.this.themeContext, "remindDataListRemindItem_addNewRemind", "drawable", RemindDataList.this.themeIndex);
 
             // The last position has no ClinicItem. It must return here, before dataList.get, which
@@ -181,36 +181,36 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
 
             TextView txvRemindIndex = rowView.findViewById(R.id.remindIndex);
             txvRemindIndex.setText(String.format(Locale.TAIWAN, "提醒 %d", pos));
-            txvRemindIndex.setBackgroundResource(redIdResId);
+            txvRemindIndex.setBackgroundResource(remindIndexResId);
 
-            TextView textView1 = rowView.findViewById(R.id.dateString);
+            TextView txvDateString = rowView.findViewById(R.id.dateString);
             int year = tmpClinicItem.getYear();
             // 民國年轉為西元年
             if (year < 1000) {
                 year = year + 1911;
             }
-            textView1.setText(String.format(Locale.TAIWAN, "%d年%d月%d日 %s", year, tmpClinicItem.getMonth(), tmpClinicItem.getDay(), tmpClinicItem.getWeekDayName()));
-            textView1.setBackgroundResource(Id1ResId);
-            TextView textView2 = rowView.findViewById(R.id.timeString);
+            txvDateString.setText(String.format(Locale.TAIWAN, "%d年%d月%d日 %s", year, tmpClinicItem.getMonth(), tmpClinicItem.getDay(), tmpClinicItem.getWeekDayName()));
+            txvDateString.setBackgroundResource(dateStringResId);
+            TextView txvTimeString = rowView.findViewById(R.id.timeString);
             // getTime() is an index into the shared time list and must lie inside it.
-            textView2.setText(FHCConst.getInstance().getTimeList()[tmpClinicItem.getTime()]);
-            textView2.setBackgroundResource(Id2ResId);
-            TextView textView3 = rowView.findViewById(R.id.deptName);
-            textView3.setText(tmpClinicItem.getDeptName());
-            textView3.setBackgroundResource(Id3ResId);
-            TextView textView4 = rowView.findViewById(R.id.docName);
-            textView4.setText(String.format("%s 醫師", tmpClinicItem.getDocName()));
-            textView4.setBackgroundResource(Id4ResId);
+            txvTimeString.setText(FHCConst.getInstance().getTimeList()[tmpClinicItem.getTime()]);
+            txvTimeString.setBackgroundResource(timeStringResId);
+            TextView txvDeptName = rowView.findViewById(R.id.deptName);
+            txvDeptName.setText(tmpClinicItem.getDeptName());
+            txvDeptName.setBackgroundResource(deptNameResId);
+            TextView txvDocName = rowView.findViewById(R.id.docName);
+            txvDocName.setText(String.format("%s 醫師", tmpClinicItem.getDocName()));
+            txvDocName.setBackgroundResource(docNameResId);
 
-            TextView textView5 = rowView.findViewById(R.id.registerNo);
-            textView5.setText(String.format(Locale.TAIWAN, "看診號碼: %d", tmpClinicItem.getRegisterNo()));
-            textView5.setBackgroundResource(Id5ResId);
-            TextView textView6 = rowView.findViewById(R.id.remindNo);
-            textView6.setText(String.format(Locale.TAIWAN, "提醒號: %d", tmpClinicItem.getRemindNo()));
-            textView6.setBackgroundResource(Id6ResId);
+            TextView txvRegisterNo = rowView.findViewById(R.id.registerNo);
+            txvRegisterNo.setText(String.format(Locale.TAIWAN, "看診號碼: %d", tmpClinicItem.getRegisterNo()));
+            txvRegisterNo.setBackgroundResource(registerNoResId);
+            TextView txvRemindNo = rowView.findViewById(R.id.remindNo);
+            txvRemindNo.setText(String.format(Locale.TAIWAN, "提醒號: %d", tmpClinicItem.getRemindNo()));
+            txvRemindNo.setBackgroundResource(remindNoResId);
 
             ImageView btmLine = rowView.findViewById(R.id.btmLine);
-            btmLine.setBackgroundResource(Id7ResId);
+            btmLine.setBackgroundResource(btmLineResId);
             return rowView;
 
         }

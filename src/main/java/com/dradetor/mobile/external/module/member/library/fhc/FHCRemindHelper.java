@@ -254,9 +254,9 @@ public class FHCRemindHelper {
 
         //儲存入記憶體
         SharedPreferences sharedPreferences = context.getSharedPreferences(PreferencesFileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor5 = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         // apply writes to disk asynchronously, but this process sees the new value at once.
-        editor5.putString(PreferencesKey, remindString.toString())
+        editor.putString(PreferencesKey, remindString.toString())
                 .apply();
     }
 
