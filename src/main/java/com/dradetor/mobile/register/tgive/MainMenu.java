@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -379,8 +380,8 @@ public class MainMenu extends CommonFunctionCallBackActivity {
         info[0] = "發佈日期:" + info[0];
         final Dialog dialog = new Dialog(this,android.R.style.Theme_Black_NoTitleBar);
         dialog.setContentView(R.layout.notification_view);
-        // Colour 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Order must match info: date, memo, then title.
         int idx[] = {
                 R.id.date,

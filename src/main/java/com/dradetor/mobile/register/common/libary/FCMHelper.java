@@ -25,6 +25,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,7 +59,7 @@ public class FCMHelper extends FirebaseMessagingService
 					post.setUrlString(tgiveFcmPostUrlString);
 					post.setParams(paraHashMap);
 					TaskReturn returnResult = NetworkHelper.post(post);
-					if (returnResult.getResponseCode() == 200){ //SUCCESS
+					if (returnResult.getResponseCode() == HttpURLConnection.HTTP_OK){ //SUCCESS
 						nslog(returnResult.getResponseMessage());
 					}
 					else {
