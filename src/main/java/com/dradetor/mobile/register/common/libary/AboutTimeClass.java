@@ -20,8 +20,7 @@ public class AboutTimeClass {
 	static public int getNowWeekDay()
 	{
 		Calendar c=Calendar.getInstance();
-		int day=0;
-		day=c.get(Calendar.DAY_OF_WEEK)-1;//WTF 什麼鬼禮拜天算是第一天 靠邀
+		int day=c.get(Calendar.DAY_OF_WEEK)-1;//WTF 什麼鬼禮拜天算是第一天 靠邀
 		if(day==0)day=7;//因為看起來禮拜天是0
 
 		return day;
@@ -42,8 +41,7 @@ public class AboutTimeClass {
 			Integer.parseInt(splitString[1])-1, 
 			Integer.parseInt(splitString[2])
 		);
-		int day=0;
-		day=c.get(Calendar.DAY_OF_WEEK)-1;//WTF 什麼鬼禮拜天算是第一天 靠邀
+		int day=c.get(Calendar.DAY_OF_WEEK)-1;//WTF 什麼鬼禮拜天算是第一天 靠邀
 		if(day==0)day=7;//因為看起來禮拜天是0
 
 		return day;
@@ -87,8 +85,7 @@ public class AboutTimeClass {
 				Integer.parseInt(splitString[1])-1, 
 				Integer.parseInt(splitString[2])
 				);
-		int day=0;
-		day=c.get(Calendar.DAY_OF_WEEK)-1;//WTF 什麼鬼禮拜天算是第一天 靠邀
+		int day=c.get(Calendar.DAY_OF_WEEK)-1;//WTF 什麼鬼禮拜天算是第一天 靠邀
 		if(day==0)day=7;//因為看起來禮拜天是0
 		
 		return day;
@@ -103,9 +100,7 @@ public class AboutTimeClass {
 	static public int getNowHour()
 	{
 		Calendar c=Calendar.getInstance();
-		int hour = c.get(Calendar.HOUR_OF_DAY);
-		
-		return hour;
+		return c.get(Calendar.HOUR_OF_DAY);
 	}
 	
 	/**

@@ -126,10 +126,9 @@ public class Classroom extends CommonFunctionCallBackActivity {
 		outerParams.gravity = Gravity.CENTER;
 		outerParams.setMargins(0, 0, 10, 0);
 		// A spacer 4 pixels wide is placed after each date button.
-		FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(4,
+		final FrameLayout.LayoutParams space = new FrameLayout.LayoutParams(4,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		frameLayoutParams.gravity = Gravity.CENTER;
-		final FrameLayout.LayoutParams space = frameLayoutParams;
+		space.gravity = Gravity.CENTER;
 		// The selected button image's width sets the width of the text column, so the year, date
 		// and weekday text lines up with the button art.
 		Drawable targetImg = ResourcesCompat.getDrawable(this.context.getResources(),

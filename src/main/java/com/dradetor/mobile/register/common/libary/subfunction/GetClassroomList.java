@@ -25,8 +25,7 @@ public class GetClassroomList {
     }
 
     public void getData(Callback callbackIn) {
-        GetData mGetData = new GetData(callbackIn);
-        mGetData.execute();
+        new GetData(callbackIn).execute();
     }
 
     public ArrayList<String> getClassroomListType1() {

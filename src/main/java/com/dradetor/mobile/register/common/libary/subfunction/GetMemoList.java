@@ -57,8 +57,7 @@ public class GetMemoList {
 
 
     public void getData(Callback callbackIn) {
-        GetData mGetTeam = new GetData(callbackIn);
-        mGetTeam.execute();
+        new GetData(callbackIn).execute();
     }
 
     /**
@@ -127,8 +126,7 @@ public class GetMemoList {
 
 
     private void checkDoctorFile(){
-        String appdoctorFilePathString = context.getFilesDir() + "/doctor/memo.txt";
-        File appdoctorFile = new File(appdoctorFilePathString);
+        File appdoctorFile = new File(context.getFilesDir() + "/doctor/memo.txt");
         // Only memo.txt is checked. If it is absent, doctor.zip from the assets is extracted into
         // the files directory.
         if (!appdoctorFile.exists()){
@@ -150,8 +148,7 @@ public class GetMemoList {
      */
     private void saveIt(String data){
         try {
-            String appdoctorFilePathString = context.getFilesDir() + "/doctor/memo.txt";
-            File appdoctorFile = new File(appdoctorFilePathString);
+            File appdoctorFile = new File(context.getFilesDir() + "/doctor/memo.txt");
             FileWriter fw=new FileWriter(appdoctorFile);
             fw.append(data);
             fw.flush();
@@ -165,8 +162,7 @@ public class GetMemoList {
      * Parses the memo first and then the team. Both read the same file independently.
      */
     private void readMemoAndTeam(){
-        String appdoctorFilePathString = context.getFilesDir() + "/doctor/memo.txt";
-        File appdoctorFile = new File(appdoctorFilePathString);
+        File appdoctorFile = new File(context.getFilesDir() + "/doctor/memo.txt");
         parseMemo(appdoctorFile);
         parseTeam(appdoctorFile);
 

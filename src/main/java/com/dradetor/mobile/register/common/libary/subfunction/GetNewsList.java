@@ -25,15 +25,13 @@ public class GetNewsList {
     }
 
     public void getData(Callback callbackIn) {
-        GetData mGetData = new GetData(callbackIn);
-        mGetData.execute();
+        new GetData(callbackIn).execute();
     }
 
     public void getDataDetail(Callback callbackIn, String newsMessage) {
         // newsMessage is appended without encoding. It is the href value captured from the list
         // page.
-        GetDataDetail mGetDataDetail = new GetDataDetail(callbackIn,"https://clinic-news.example/news/"+newsMessage);
-        mGetDataDetail.execute();
+        new GetDataDetail(callbackIn,"https://clinic-news.example/news/"+newsMessage).execute();
     }
 
     public ArrayList<NewsItem> getNewsItemList() {

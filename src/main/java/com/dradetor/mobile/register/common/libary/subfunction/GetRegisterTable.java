@@ -23,8 +23,7 @@ public class GetRegisterTable {
     }
 
     public void getData(Callback callbackIn) {
-        GetData mGetData = new GetData(callbackIn);
-        mGetData.execute();
+        new GetData(callbackIn).execute();
     }
 
     public ArrayList<RegisterItem> getRegisterInfoLst() {

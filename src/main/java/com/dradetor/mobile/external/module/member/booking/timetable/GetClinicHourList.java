@@ -32,8 +32,7 @@ public class GetClinicHourList {
     }
 
     public void getData(Callback callbackIn) {
-        GetData mGetData = new GetData(callbackIn);
-        mGetData.execute();
+        new GetData(callbackIn).execute();
     }
 
     public List<ClinicItem> getBookingList() {

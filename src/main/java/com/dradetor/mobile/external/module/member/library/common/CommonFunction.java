@@ -187,7 +187,6 @@ public class CommonFunction {
     public static int getTodayDay() {
         // Encodes year*10000 + month*100 + day, with Calendar's 0-based month shifted to 1–12.
         Calendar calendar = Calendar.getInstance(Locale.TAIWAN);
-        int weekday = calendar.get(Calendar.DAY_OF_WEEK);
         return calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DATE);
     }
 
