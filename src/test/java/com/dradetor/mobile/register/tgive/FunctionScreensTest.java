@@ -51,7 +51,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The main menu's screens (J3, J4, J7, J8, J10-J14, J16, J18) from the launcher, against the stub server's data.
+ * The main menu's screens from the launcher, against the stub server's data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionScreensTest {
@@ -111,7 +111,7 @@ public class FunctionScreensTest {
                 : Arrays.asList(RuntimeEnvironment.getApplication().getString(R.string.register_sunday));
     }
 
-    /** J3: the live table; the 60 s refresh redraws the open board (here to an empty table's hint). */
+    /** The live table; the 60 s refresh redraws the open board (here to an empty table's hint). */
     @Test
     public void registerBoardShowsTableAndRedrawsEveryMinute() throws Exception {
         String saved = AppFlow.readStub("register.json");
@@ -133,7 +133,7 @@ public class FunctionScreensTest {
         }
     }
 
-    /** J4: loads book_url; an SSL error is told and cancels the load; back goes back in the page history first. */
+    /** Loads book_url; an SSL error is told and cancels the load; back goes back in the page history first. */
     @Test
     public void webBookingLoadsBookUrlWarnsOnSslAndGoesBackFirst() throws Exception {
         String url = new JSONObject(AppFlow.readStub("memo.json")).getString("book_url");
@@ -169,7 +169,7 @@ public class FunctionScreensTest {
         assertTrue(web.isFinishing());
     }
 
-    /** J10: both news buttons load the memo's news_url. */
+    /** Both news buttons load the memo's news_url. */
     @Test
     public void newsButtonsLoadNewsUrl() throws Exception {
         String url = new JSONObject(AppFlow.readStub("memo.json")).getString("news_url");
@@ -182,7 +182,7 @@ public class FunctionScreensTest {
     }
 
     /**
-     * J7: a failed load shows the network alert; each tab's sessions as date buttons, where a session with no time
+     * A failed load shows the network alert; each tab's sessions as date buttons, where a session with no time
      * yet gets none; a date shows its details (tab 2: "##" as line break); call.
      */
     @Test
@@ -220,7 +220,7 @@ public class FunctionScreensTest {
         assertTrue(message(AppFlow.latestDialog()).contains("撥打電話"));
     }
 
-    /** J8: a row per doctor of CommandPool.DocListString, pictures named by doctor id and title. */
+    /** A row per doctor of CommandPool.DocListString, pictures named by doctor id and title. */
     @Test
     public void teamShowsDoctorsWithTheirPictures() {
         Team team = tap(R.id.function6, Team.class);
@@ -239,7 +239,7 @@ public class FunctionScreensTest {
                 shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId());
     }
 
-    /** J11: pictures, the visit list whose rows expand and whose row 9 calls, and the map's marker. */
+    /** Pictures, the visit list whose rows expand and whose row 9 calls, and the map's marker. */
     @Test
     public void nursingHomeShowsThreeTabs() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -258,7 +258,7 @@ public class FunctionScreensTest {
         assertEquals("範例診所", mapOf(home).getMarkers().get(0).getTitle());
     }
 
-    /** J12: two picture tabs, then rows that expand to their pictures. */
+    /** Two picture tabs, then rows that expand to their pictures. */
     @Test
     public void aboutShowsThreeTabs() {
         About about = tap(R.id.function10, About.class);
@@ -272,7 +272,7 @@ public class FunctionScreensTest {
         assertEquals(View.VISIBLE, row(list, 7).findViewById(R.id.picture5).getVisibility());
     }
 
-    /** J13: without the phone permission the alert; with it a confirm dialog, then ACTION_CALL tel:. */
+    /** Without the phone permission the alert; with it a confirm dialog, then ACTION_CALL tel:. */
     @Test
     public void callTheClinicNeedsPermissionThenConfirms() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
@@ -289,7 +289,7 @@ public class FunctionScreensTest {
         assertEquals("tel:0200000000", call.getDataString());
     }
 
-    /** J14: the clinic's marker and the camera on it. */
+    /** The clinic's marker and the camera on it. */
     @Test
     public void mapShowsClinicMarker() {
         GoogleMap map = mapOf(tap(R.id.function12, Map.class));
@@ -297,7 +297,7 @@ public class FunctionScreensTest {
         assertEquals(15f, map.getCameraUpdate().getZoom(), 0f);
     }
 
-    /** J16: any other tag opens the plain info screen, whose back button closes it. */
+    /** Any other tag opens the plain info screen, whose back button closes it. */
     @Test
     public void moreServicesOpensInfo() {
         info screen = tap(R.id.function13, info.class);
@@ -305,7 +305,7 @@ public class FunctionScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J18: a failed load shows the network alert; the scraped titles; a tap loads that item's detail and opens NewsDetail. */
+    /** A failed load shows the network alert; the scraped titles; a tap loads that item's detail and opens NewsDetail. */
     @Test
     public void newsListShowsTitlesAndOpensDetail() throws Exception {
         String saved = AppFlow.readStub("news.json");

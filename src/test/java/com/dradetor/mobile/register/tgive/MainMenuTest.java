@@ -37,13 +37,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 main menu and J19 back from background. */
+/** The main menu, and the return from the background. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
     private static final String NEW_MESSAGE = "回到前景後重新載入的公告";
 
-    /** J2: stored notice shown and cleared, startup popup then permissions, member picture, screen scrolling. */
+    /** Stored notice shown and cleared, startup popup then permissions, member picture, screen scrolling. */
     @Test
     public void menuShowsNoticePopupPermissionsMemberCountAndScrolls() throws Exception {
         SharedPerferenceHelper userInfo = new SharedPerferenceHelper(RuntimeEnvironment.getApplication(), "UserInfo.ini");
@@ -79,7 +79,7 @@ public class MainMenuTest {
         }
     }
 
-    /** J2: a 4-character startup message shows no popup; only missing permissions are asked; a notice of 2 parts is not shown. */
+    /** A 4-character startup message shows no popup; only missing permissions are asked; a notice of 2 parts is not shown. */
     @Test
     public void shortMessageMissingPermissionsAndBadNotice() throws Exception {
         String memo = AppFlow.readStub("memo.json");
@@ -102,7 +102,7 @@ public class MainMenuTest {
         }
     }
 
-    /** J2: an unread count over 10 shows join001000; logout brings join000000 back. */
+    /** An unread count over 10 shows join001000; logout brings join000000 back. */
     @Test
     public void memberPictureCapsAtTenAndResetsOnLogout() throws Exception {
         MainMenu menu = AppFlow.startToMenu();
@@ -118,7 +118,7 @@ public class MainMenuTest {
         awaitMemberPicture(menu, 0);
     }
 
-    /** J19: after all screens stopped, a screen other than the menu closes; the menu reloads the memo and drops caches. */
+    /** After all screens stopped, a screen other than the menu closes; the menu reloads the memo and drops caches. */
     @Test
     public void backFromBackgroundClosesScreensAndReloadsMenu() throws Exception {
         // startToMenu's path, but stopping the finished launcher and cover as Android does.

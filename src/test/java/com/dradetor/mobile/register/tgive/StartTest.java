@@ -30,11 +30,11 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** J1: the start and entry check (MainActivity -> CheckLoginStatus -> MainMenu). */
+/** The start and entry check (MainActivity -> CheckLoginStatus -> MainMenu). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** J1: the memo comes from the stub server, is saved decoded as files/doctor/memo.txt, then MainMenu opens. */
+    /** The memo comes from the stub server, is saved decoded as files/doctor/memo.txt, then MainMenu opens. */
     @Test
     public void startLoadsMemoFromServerThenOpensMenu() throws Exception {
         MainMenu menu = AppFlow.startToMenu();
@@ -44,7 +44,7 @@ public class StartTest {
                 ((ApplicationShare) menu.getApplication()).getMemoList.getMemoItem().getStartupMessage());
     }
 
-    /** J1: with memo.txt missing the bundled doctor.zip is unpacked; a failed load shows the network alert over the cover. */
+    /** With memo.txt missing the bundled doctor.zip is unpacked; a failed load shows the network alert over the cover. */
     @Test
     public void failedLoadKeepsCoverAndBundledMemo() throws Exception {
         File memo = AppFlow.STUB_DATA.resolve("memo.json").toFile();

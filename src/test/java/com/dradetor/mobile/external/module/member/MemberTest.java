@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** J15 member centre, J1 under the login lock and J17 push, against the stub server's members.json. */
+/** The member centre, the start under the login lock and push, against the stub server's members.json. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5 timetables and J6 online booking, against the stub server's schedule and booking counters. */
+/** Timetables and online booking, against the stub server's schedule and booking counters. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
@@ -67,7 +67,7 @@ public class BookingTest {
     @Test
     public void timetablesLoadOnceAndShowTheirDepartments() throws Exception {
         MainMenu menu = AppFlow.startToMenu();
-        BookingManager.getInstance().getClinicHourList = new GetClinicHourList(); // not loaded, as after J19
+        BookingManager.getInstance().getClinicHourList = new GetClinicHourList(); // not loaded, as after a return from the background
         Path schedule = AppFlow.STUB_DATA.resolve("schedule.json");
         byte[] good = Files.readAllBytes(schedule);
         Files.write(schedule, "{".getBytes());

@@ -38,7 +38,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-/** J9 reminders: list, add (alarm and the stub server's copy), the alarm's notification, remove. */
+/** Reminders: list, add (alarm and the stub server's copy), the alarm's notification, remove. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest {
 
