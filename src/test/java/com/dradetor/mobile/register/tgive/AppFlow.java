@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -61,10 +62,14 @@ public final class AppFlow {
         }
     }
 
-    /** The next screen the app started, waited for. */
+    /**
+     * The next screen the app started, waited for. The system's permission request screen is passed over: the host
+     * shows it, and left among the started screens it would be taken for a screen the app starts later.
+     */
     public static Intent nextIntent() {
         Intent[] found = new Intent[1];
-        await(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        await(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(found[0].getAction()));
         return found[0];
     }
 

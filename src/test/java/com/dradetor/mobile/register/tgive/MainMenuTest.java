@@ -15,7 +15,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -92,8 +91,6 @@ public class MainMenuTest {
             assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
             assertArrayEquals(new String[]{POST_NOTIFICATIONS},
                     shadowOf(menu).getLastRequestedPermission().requestedPermissions);
-            // The system's permission screen, taken off the started screens before the next launch waits on them.
-            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
 
             shadowOf(app).grantPermissions(POST_NOTIFICATIONS);
             new SharedPerferenceHelper(app, "UserInfo.ini").saveItTo("notification", "2026/01/02#門診時間異動#");
