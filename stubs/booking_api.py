@@ -8,9 +8,6 @@ each clinic hour under "yyyyMMdd;slot;docID"; an hour is full when its counter r
 import datetime
 import json
 import os
-import threading
-
-_lock = threading.Lock()
 
 
 def _read(data_dir, name, default):
@@ -37,7 +34,8 @@ def clinic_hours(data_dir):
 
 
 def booking(params, data_dir):
-    """method=booking: the next number of the clinic hour, "3" for a non-member, "1" otherwise."""
+    """method=booking: the next number of the clinic hour, "3" for a non-member, "1" otherwise.
+    stub_server.ask calls it under the server's lock, so counting and saving are not interleaved."""
     members = _read(data_dir, "members.json", {}).get("members", [])
     id_no = params.get("idNo", "").upper()
     if not any(m.get("idNo", "").upper() == id_no for m in members):
@@ -50,14 +48,13 @@ def booking(params, data_dir):
         weekday = ""
     if not any(str(e[0]) == slot and e[2] == doc_id for e in schedule["weekdays"].get(weekday, [])):
         return {"isValid": "1", "desc": "查無此門診時段"}
-    with _lock:
-        bookings = _read(data_dir, "bookings.json", {})
-        key = f"{date};{slot};{doc_id}"
-        if bookings.get(key, 0) >= schedule["capacity"]:
-            return {"isValid": "1", "desc": "此門診已額滿"}
-        bookings[key] = bookings.get(key, 0) + 1
-        with open(os.path.join(data_dir, "bookings.json"), "w", encoding="utf-8") as f:
-            json.dump(bookings, f, ensure_ascii=False)
+    bookings = _read(data_dir, "bookings.json", {})
+    key = f"{date};{slot};{doc_id}"
+    if bookings.get(key, 0) >= schedule["capacity"]:
+        return {"isValid": "1", "desc": "此門診已額滿"}
+    bookings[key] = bookings.get(key, 0) + 1
+    with open(os.path.join(data_dir, "bookings.json"), "w", encoding="utf-8") as f:
+        json.dump(bookings, f, ensure_ascii=False)
     return {"isValid": "0", "desc": "掛號成功", "appointment_no": str(bookings[key])}
 
 
